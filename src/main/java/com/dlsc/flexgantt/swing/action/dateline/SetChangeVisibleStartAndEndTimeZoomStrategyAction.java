@@ -1,0 +1,25 @@
+package com.dlsc.flexgantt.swing.action.dateline;
+
+import com.dlsc.flexgantt.swing.timeline.Dateline;
+import com.dlsc.flexgantt.util.Messages;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * this action sets the zoom strategy to {@link Dateline.ZoomStrategy#CHANGE_VISIBLE_START_AND_END_TIME}.
+ */
+public class SetChangeVisibleStartAndEndTimeZoomStrategyAction extends AbstractDatelineAction {
+
+    public SetChangeVisibleStartAndEndTimeZoomStrategyAction(Dateline dateline) {
+        // The base constructor throws IllegalArgumentException for a null dateline.
+        super(dateline, Messages.getString("SetChangeVisibleStartAndEndTimeZoomStrategyAction.NAME"));
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // This always sets the same strategy, and the current strategy is not read or compared
+        // first.
+        Dateline dateline = getDateline();
+        dateline.setZoomStrategy(Dateline.ZoomStrategy.CHANGE_VISIBLE_START_AND_END_TIME);
+    }
+}

@@ -1,0 +1,26 @@
+package com.dlsc.flexgantt.swing.action.gantt;
+
+import com.dlsc.flexgantt.icons.IconId;
+import com.dlsc.flexgantt.icons.IconRegistry;
+import com.dlsc.flexgantt.swing.AbstractGanttChart;
+import com.dlsc.flexgantt.util.Messages;
+
+import java.awt.event.ActionEvent;
+
+/**
+ * align all selected timeline objects' start time. 
+ */
+public class AlignStartTimesAction<T extends AbstractGanttChart> extends AbstractGanttChartAction<T> {
+
+    public AlignStartTimesAction(T gc) {
+        super(gc, Messages.getString("AlignStartTimesAction.NAME"), IconRegistry.getIcon(IconId.ALIGN_LEFT));
+
+        setToolTipText(Messages.getString("AlignStartTimesAction.TOOLTIP"));
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // The chart does all the work; this action holds no state beyond the chart reference kept
+        // by the base class.
+        ganttChart.alignStartTimes();
+    }
+}
