@@ -71,7 +71,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
     private String singularName;
     private long milliseconds;
     
-    @Override
 	public long getMilliseconds() {
         // This is a nominal fixed length. increment and decrement step by calendar fields instead,
         // so a day step can be 23 or 25 hours and a month step 28 to 31 days.
@@ -93,7 +92,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
      * @param timeZone time zone used for the adjustment
      * @return adjusted time in milliseconds
      */
-    @Override
 	public long adjustTime(long currentTimeInMillis, TimeZone timeZone) {
     	if (timeZone == null) {
     		throw new IllegalArgumentException("timezone can not be NULL");
@@ -104,7 +102,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
         return date.getTime();
     }
     
-    @Override
 	public void adjustDate(Date date, TimeZone timeZone) {
         if (date==null) {
             throw new IllegalArgumentException("date can not be NULL"); //$NON-NLS-1$
@@ -123,7 +120,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
      * the field of this granularity down to its step size.
      * @param c calendar to adjust
      */
-    @Override
 	public void adjustCalendar(Calendar c) {
         if (c == null) {
             throw new IllegalArgumentException("the calendar object can not be NULL"); //$NON-NLS-1$
@@ -327,14 +323,12 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
         c.set(field,value-(value%interval));
     }
     
-    @Override
 	public long increment(long currentTimeInMillis, TimeZone timeZone) {
         Date date = new Date(currentTimeInMillis);
         increment(date, timeZone);
         return date.getTime();
     }
     
-    @Override
 	public void increment(Date date, TimeZone timeZone) {
         if (date==null) {
             throw new IllegalArgumentException("date can not be NULL"); //$NON-NLS-1$
@@ -349,7 +343,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
      * Increments the given calendar by one unit of this time granularity.
      * @param c the calendar to increment
      */
-    @Override
 	public void increment(Calendar c) {
         if (c==null) {
             throw new IllegalArgumentException("calendar can not be NULL"); //$NON-NLS-1$
@@ -475,14 +468,12 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
         }
     }
     
-    @Override
 	public long decrement(long currentTimeInMillis, TimeZone timeZone) {
         Date date = new Date(currentTimeInMillis);
         decrement(date, timeZone);
         return date.getTime();
     }
     
-    @Override
 	public void decrement(Date date, TimeZone timeZone) {
         if (date==null) {
             throw new IllegalArgumentException("date can not be NULL"); //$NON-NLS-1$
@@ -497,7 +488,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
      * Decrements the given calendar by one unit of this time granularity.
      * @param c the calendar to decrement
      */
-    @Override
 	public void decrement(Calendar c) {
         if (c==null) {
             throw new IllegalArgumentException("calendar can not be NULL"); //$NON-NLS-1$
@@ -727,7 +717,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
      * @param timeZone the time zone
      * @return the delta between start and end time in units of this granularity.
      */
-	@Override
 	public double getDelta(ITimeSpan timeSpan, TimeZone timeZone) {
 		if (timeSpan == null) {
 			throw new IllegalArgumentException("time span can not be NULL");
@@ -744,7 +733,6 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
 		return getDelta(s,e);
 	}
     
-    @Override
 	public double getDelta(Calendar s, Calendar e) {
     	if (s == null) {
     		throw new IllegalArgumentException("start calendar can not be NULL");

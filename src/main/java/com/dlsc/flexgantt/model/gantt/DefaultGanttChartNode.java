@@ -85,7 +85,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * Inserts a single object at its sorted position, so the layer's list stays ordered without a
 	 * full sort.
 	 */
-	@Override
 	public void addTimelineObject(ILayer layer, S timelineObject) {
 
 		if (layer == null) {
@@ -126,7 +125,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @param timelineObjects
 	 *            A collection of timeline objects to add; can not be NULL.
 	 */
-	@Override
 	public void setTimelineObjects(ILayer layer, Collection<S> timelineObjects) {
 		// Clearing removes the old list first, so the previous objects are gone even if the add
 		// below throws.
@@ -142,7 +140,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @param timelineObjects
 	 *            An array of timeline objects to add; can not be NULL.
 	 */
-	@Override
 	public void setTimelineObjects(ILayer layer, S[] timelineObjects) {
 		clearTimelineObjects(layer);
 		addTimelineObjects(layer, timelineObjects);
@@ -156,7 +153,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @param timelineObject
 	 *            A timeline object to add; can not be NULL.
 	 */
-	@Override
 	public void setTimelineObject(ILayer layer, S timelineObject) {
 		clearTimelineObjects(layer);
 		addTimelineObject(layer, timelineObject);
@@ -202,7 +198,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @throws IllegalArgumentException
 	 *             if <code>layer</code> is <code>null</code>.
 	 */
-	@Override
 	public void addTimelineObjects(ILayer layer, S[] timelineObjects) {
 		addTimelineObjects(layer, Arrays.asList(timelineObjects));
 	}
@@ -218,7 +213,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @throws IllegalArgumentException
 	 *             if <code>layer</code> or <code>timelineObject</code> is <code>null</code>.
 	 */
-	@Override
 	public void removeTimelineObject(final ILayer layer, final S timelineObject) {
 
 		if (layer == null) {
@@ -276,7 +270,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @throws IllegalArgumentException
 	 *             if <code>layer</code> or <code>timelineObjects</code> is <code>null</code>.
 	 */
-	@Override
 	public void removeTimelineObjects(ILayer layer, S[] timelineObjects) {
 
 		if (layer == null) {
@@ -326,7 +319,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @return An iterator allowing to iterate over all timeline objects inside the specified time span; the returned
 	 *         iterator is never NULL.
 	 */
-	@Override
 	public Iterator<S> getTimelineObjectsIterator(final ITimeSpan span) {
 
 		if (span == null) {
@@ -428,7 +420,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @throws IllegalArgumentException
 	 *             if <code>lineCount</code> is smaller than 0.
 	 */
-	@Override
 	public void setLineCount(final int lineCount) {
 
 		if (lineCount < 0) {
@@ -552,7 +543,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @throws IllegalArgumentException
 	 *             if <code>layer</code> is <code>null</code>.
 	 */
-	@Override
 	public void sortTimelineObjects(final ILayer layer) {
 
 		if (layer == null) {
@@ -610,7 +600,6 @@ public class DefaultGanttChartNode<T, S extends ITimelineObject> extends Default
 	 * @param spreadsheet
 	 *            The spreadsheet.
 	 */
-	@Override
 	public void clearSpreadsheetValues(final ISpreadsheet spreadsheet) {
 
 		// The values list stays registered for the spreadsheet; only its values are cleared.

@@ -156,7 +156,6 @@ public class DefaultResourceNode<T, S extends ITimelineObject> extends DefaultGa
 	 * @param line
 	 *            The line; can not be NULL.
 	 */
-	@Override
 	public void addMajorCapacityLine(final CapacityLine line) {
 
 		if (line == null) {
@@ -180,7 +179,6 @@ public class DefaultResourceNode<T, S extends ITimelineObject> extends DefaultGa
 	 * @param line
 	 *            The capacity line to remove; can not be NULL.
 	 */
-	@Override
 	public void removeMajorCapacityLine(final CapacityLine line) {
 
 		if (line == null) {
@@ -200,7 +198,6 @@ public class DefaultResourceNode<T, S extends ITimelineObject> extends DefaultGa
 	 * @param line
 	 *            The line; can not be NULL.
 	 */
-	@Override
 	public void addMinorCapacityLine(final CapacityLine line) {
 
 		if (line == null) {
@@ -222,7 +219,6 @@ public class DefaultResourceNode<T, S extends ITimelineObject> extends DefaultGa
 	 * @param line
 	 *            The capacity line to remove; can not be NULL.
 	 */
-	@Override
 	public void removeMinorCapacityLine(final CapacityLine line) {
 
 		if (line == null) {
@@ -249,7 +245,6 @@ public class DefaultResourceNode<T, S extends ITimelineObject> extends DefaultGa
 		return maximumCapacity;
 	}
 
-	@Override
 	public void setMaximumCapacity(final double capacity) {
 		this.maximumCapacity = capacity;
 	}
@@ -259,7 +254,6 @@ public class DefaultResourceNode<T, S extends ITimelineObject> extends DefaultGa
 		return minimumCapacity;
 	}
 
-	@Override
 	public void setMinimumCapacity(final double capacity) {
 		this.minimumCapacity = capacity;
 	}

@@ -1,5 +1,6 @@
 package com.dlsc.flexgantt.model.gantt;
 
+import com.dlsc.flexgantt.model.IPropertiesOwner;
 import com.dlsc.flexgantt.util.LabelType;
 
 /**
@@ -8,7 +9,7 @@ import com.dlsc.flexgantt.util.LabelType;
  * 
  * @see ITimelineObject
  */
-public interface IRelationship<T> {
+public interface IRelationship<T> extends IPropertiesOwner {
 
     /**
      * Returns the relationship label, such as the relationship type.
