@@ -1,0 +1,103 @@
+package com.dlsc.flexgantt.swing;
+
+import java.awt.BorderLayout;
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import com.dlsc.flexgantt.example.GanttChartExample;
+import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
+import com.dlsc.flexgantt.model.gantt.DefaultGanttChartModel;
+import com.dlsc.flexgantt.model.gantt.DefaultResourceNode;
+
+/**
+ * For the tests that drive the real chart: a {@link GanttChart} over the example's model, all rows
+ * expanded, shown in a frame. Everything that touches the chart runs on the event thread through
+ * {@link #onEdt(Callable)}. Commands run on the caller's thread (the build sets the command
+ * stack's unit test property).
+ */
+public class ChartFixture {
+
+	public final DefaultGanttChartModel<DefaultResourceNode<String, DefaultActivityObject>, DefaultActivityObject> model = GanttChartExample
+			.createModel();
+
+	public GanttChart chart;
+
+	public JFrame frame;
+
+	public ChartFixture() {
+		onEdt(() -> {
+			chart = new GanttChart(model);
+			frame = new JFrame();
+			frame.add(chart, BorderLayout.CENTER);
+			frame.setSize(1000, 500);
+			frame.setVisible(true);
+			chart.getTreeTable().expandAll();
+			chart.showEarliestObjects();
+			return null;
+		});
+		flush();
+	}
+
+	/** The node of the model's resource with the given name. */
+	public DefaultResourceNode<String, DefaultActivityObject> node(String name) {
+		return onEdt(() -> find(model.getRoot(), name));
+	}
+
+	private static DefaultResourceNode<String, DefaultActivityObject> find(
+			DefaultResourceNode<String, DefaultActivityObject> node, String name) {
+		if (name.equals(node.getKey())) {
+			return node;
+		}
+		for (int i = 0; i < node.getChildCount(); i++) {
+			@SuppressWarnings("unchecked")
+			DefaultResourceNode<String, DefaultActivityObject> found = find(
+					(DefaultResourceNode<String, DefaultActivityObject>) node.getChildAt(i), name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	public void dispose() {
+		onEdt(() -> {
+			frame.dispose();
+			return null;
+		});
+	}
+
+	/** Runs the call on the event thread and hands back its result; failures are rethrown. */
+	public static <T> T onEdt(Callable<T> call) {
+		AtomicReference<T> result = new AtomicReference<T>();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					result.set(call.call());
+				} catch (Exception ex) {
+					throw new RuntimeException(ex);
+				}
+			});
+		} catch (InterruptedException ex) {
+			throw new IllegalStateException(ex);
+		} catch (InvocationTargetException ex) {
+			Throwable cause = ex.getCause();
+			if (cause instanceof RuntimeException && cause.getCause() != null) {
+				cause = cause.getCause();
+			}
+			if (cause instanceof Error) {
+				throw (Error) cause;
+			}
+			throw new AssertionError(cause);
+		}
+		return result.get();
+	}
+
+	/** Waits until the events queued so far on the event thread have run. */
+	public static void flush() {
+		onEdt(() -> null);
+	}
+}
