@@ -18,17 +18,4 @@ public class CommandException extends Exception {
 	public CommandException(String message) {
 		super(message);
 	}
-
-	/**
-	 * Creates a new command exception that wraps the exception that caused the
-	 * command to fail.
-	 * 
-	 * @param message
-	 *            the message describing the failure
-	 * @param cause
-	 *            the exception that caused the failure
-	 */
-	public CommandException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -514,7 +514,9 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
         case INFORMATION:
           break;
         case WARNING:
-          id = MessageTypeId.WARNING;
+          if (id != MessageTypeId.ERROR) {
+            id = MessageTypeId.WARNING;
+          }
           break;
         case ERROR:
           id = MessageTypeId.ERROR;

@@ -218,6 +218,7 @@ public class GanttChartToolBar<T extends AbstractGanttChart> extends JToolBar im
     public void setMode(Mode mode) {
         this.mode = mode;
         removeAll();
+        controlButtonMap.clear();
 
         boolean separator = false;
 

@@ -15,14 +15,11 @@ import com.dlsc.flexgantt.model.eventline.IEventlineObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+/** The build sets com.dlsc.flexgantt.unit.test, so the stack runs commands on the calling thread. */
 class DefaultCommandStackTest {
-
-	private static final String LINEAR = "com.dlsc.flexgantt.unit.test";
 
 	private DefaultCommandStack stack;
 	private TestMonitor monitor;
@@ -30,17 +27,6 @@ class DefaultCommandStackTest {
 	private DefaultEventlineModel<IEventlineObject> model;
 	private DefaultEventlineObject<String> first;
 	private DefaultEventlineObject<String> second;
-
-	@BeforeAll
-	static void runLinear() {
-		// the stack then runs commands on the calling thread
-		System.setProperty(LINEAR, "true");
-	}
-
-	@AfterAll
-	static void clearLinear() {
-		System.clearProperty(LINEAR);
-	}
 
 	@BeforeEach
 	void setUp() {

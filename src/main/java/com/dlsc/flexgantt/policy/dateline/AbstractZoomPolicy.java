@@ -21,9 +21,9 @@ public abstract class AbstractZoomPolicy<T extends IGranularity> extends Abstrac
             throw new IllegalArgumentException("number of granularities can not be zero");
         }
 
-        this.granularities = granularities;
+        validate(granularities);
 
-        validate();
+        this.granularities = granularities;
     }
 
     protected AbstractZoomPolicy(final T[] granularities) {
@@ -34,7 +34,7 @@ public abstract class AbstractZoomPolicy<T extends IGranularity> extends Abstrac
      * Equal neighbours are allowed; only a granularity smaller than its predecessor fails. For
      * example, [A, A, B] passes, while [B, A] throws if A.isSmaller(B).
      */
-    private void validate() {
+    private void validate(final T[] granularities) {
         T last = null;
         for (T granularity : granularities) {
             if (last == null) {

@@ -635,17 +635,6 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         firePropertyChange(PROPERTY_BOOKMARK_MODEL, oldModel, model);
     }
 
-    public ILayerContainerMenuProvider getMenuProvider() {
-        return menuProvider;
-    }
-
-    /**
-     * @param provider the provider of the popup menu, null for no popup menu
-     */
-    public void setMenuProvider(ILayerContainerMenuProvider provider) {
-        menuProvider = provider;
-    }
-
     /**
      * Removes this container's listeners from the model and the dateline and tears down all
      * layers.
@@ -662,8 +651,9 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
     }
 
     /**
-     * Adds or removes the layer of an added or removed model layer, then passes the event on to
-     * the layers listening for model events.
+     * Adds or removes the layer of an added or removed model layer, drops removed timeline objects
+     * from the selection and the highlighted objects, then passes the event on to the layers
+     * listening for model events.
      */
     public void ganttChartChanged(GanttChartModelEvent evt) {
         switch (evt.getId()) {
@@ -676,6 +666,14 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
                 removeModelLayer(evt.getLayer());
                 updateLayerOrder();
                 fireLayerContainerChanged(LayerContainerEvent.ID.LAYER_REMOVED, evt.getLayer());
+                break;
+            case TIMELINE_OBJECTS_REMOVED:
+                List<TimelineObjectPath> removed = Arrays.asList(evt.getTimelineObjectPaths());
+                ITimelineObjectSelectionModel sm = selectionModels.get(evt.getLayer());
+                if (sm != null) {
+                    sm.removeSelection(removed);
+                }
+                highlightedObjects.removeAll(removed);
                 break;
             default:
                 break;
@@ -835,11 +833,9 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         }
         if (!paths.isEmpty()) {
             ICommand cmd = ep.getDeleteCommand(model, paths);
+            // The removed objects leave the selection and the highlights through the model's
+            // event, see ganttChartChanged.
             ganttChart.commandExecute(cmd);
-            for (ITimelineObjectSelectionModel sm : selectionModels.values()) {
-                sm.removeSelection(paths);
-            }
-            highlightedObjects.removeAll(paths);
         }
     }
 
@@ -1034,7 +1030,7 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
      * Looks the class up in the cache, then in the map, then walks up the superclass chain. The
      * result is cached under the class, so the next lookup is one map read.
      */
-    private static <T> T lookup(Map<Class, T> map, Map<Class, T> cache, Class cl) {
+    public static <T> T lookup(Map<Class, T> map, Map<Class, T> cache, Class cl) {
         if (cl == null) {
             return null;
         }
@@ -1073,10 +1069,6 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
      */
     public Icon getTimelineObjectStatusIcon(Object status) {
         return statusIcons.get(status);
-    }
-
-    public Color getAlternatingBackground() {
-        return alternatingBackground;
     }
 
     /**
@@ -1379,7 +1371,7 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
      * @return true if a popup menu was shown
      */
     private boolean maybeShowPopup(MouseEvent e) {
-        if (!e.isPopupTrigger() || menuProvider == null) {
+        if (!e.isPopupTrigger()) {
             return false;
         }
         int x = e.getX();

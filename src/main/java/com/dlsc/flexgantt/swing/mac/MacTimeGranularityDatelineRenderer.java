@@ -4,12 +4,10 @@ import com.dlsc.flexgantt.model.ITimeSpan;
 import com.dlsc.flexgantt.swing.timeline.Dateline;
 import com.dlsc.flexgantt.swing.timeline.TimeGranularityDatelineModel;
 import com.dlsc.flexgantt.swing.timeline.TimeGranularityDatelineRenderer;
+import com.dlsc.flexgantt.swing.util.GraphicsUtilities;
 
-import java.awt.Color;
 import java.awt.Component;
-import java.awt.GradientPaint;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 
 /**
  * A dateline renderer in the Mac style. Plain cells paint no background, so the shiny background
@@ -39,14 +37,7 @@ public class MacTimeGranularityDatelineRenderer extends TimeGranularityDatelineR
 	@Override
 	protected void paintComponent(Graphics g) {
 		if (!plain) {
-			Color bg = getBackground();
-			Graphics2D g2d = (Graphics2D) g.create();
-			try {
-				g2d.setPaint(new GradientPaint(0, 0, bg.brighter(), 0, getHeight(), bg));
-				g2d.fillRect(0, 0, getWidth(), getHeight());
-			} finally {
-				g2d.dispose();
-			}
+			GraphicsUtilities.fillBackgroundGradient(this, g);
 		}
 		super.paintComponent(g);
 	}

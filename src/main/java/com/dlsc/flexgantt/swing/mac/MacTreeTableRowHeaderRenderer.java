@@ -1,10 +1,9 @@
 package com.dlsc.flexgantt.swing.mac;
 
 import com.dlsc.flexgantt.swing.treetable.DefaultTreeTableRowHeaderRenderer;
+import com.dlsc.flexgantt.swing.util.GraphicsUtilities;
 
-import java.awt.GradientPaint;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 
 /**
  * A row header renderer in the Mac style: each row header is a vertical gradient from a brighter
@@ -22,15 +21,7 @@ public class MacTreeTableRowHeaderRenderer extends DefaultTreeTableRowHeaderRend
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		int w = getWidth();
-		int h = getHeight();
-		Graphics2D g2d = (Graphics2D) g.create();
-		try {
-			g2d.setPaint(new GradientPaint(0, 0, getBackground().brighter(), 0, h, getBackground()));
-			g2d.fillRect(0, 0, w, h);
-		} finally {
-			g2d.dispose();
-		}
+		GraphicsUtilities.fillBackgroundGradient(this, g);
 		super.paintComponent(g);
 	}
 }

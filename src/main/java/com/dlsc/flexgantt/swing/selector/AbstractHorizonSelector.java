@@ -35,15 +35,29 @@ abstract class AbstractHorizonSelector extends Selector implements ActionListene
 
 		this.dateline = dateline;
 
-		JPanel content = new JPanel();
-		content.setLayout(new BorderLayout(5, 5));
-
 		controlPanel = createControlPanel(dateline.getTimeline());
 		controlPanel.setOpaque(false);
-		content.add(BorderLayout.CENTER, controlPanel);
+		setContentComponent(createContent(controlPanel, Messages.getString("HorizonSelector.APPLY"), this)); //NOI18N
+	}
 
-		JButton apply = new JButton(Messages.getString("HorizonSelector.APPLY")); //NOI18N
-		apply.addActionListener(this);
+	/**
+	 * Builds the content of a selector: the given component above an apply button.
+	 * 
+	 * @param center
+	 *            the component that edits the value
+	 * @param applyText
+	 *            the text of the apply button
+	 * @param listener
+	 *            called when the apply button is pressed
+	 * @return the content panel
+	 */
+	static JPanel createContent(JComponent center, String applyText, ActionListener listener) {
+		JPanel content = new JPanel();
+		content.setLayout(new BorderLayout(5, 5));
+		content.add(BorderLayout.CENTER, center);
+
+		JButton apply = new JButton(applyText);
+		apply.addActionListener(listener);
 		apply.setOpaque(false);
 
 		JPanel buttonPanel = new JPanel();
@@ -55,8 +69,7 @@ abstract class AbstractHorizonSelector extends Selector implements ActionListene
 
 		content.setBorder(new EmptyBorder(10, 10, 10, 10));
 		content.setOpaque(false);
-
-		setContentComponent(content);
+		return content;
 	}
 
 	/**

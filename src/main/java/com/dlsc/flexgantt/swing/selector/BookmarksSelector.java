@@ -153,6 +153,7 @@ public class BookmarksSelector extends Selector {
 			scroll.getViewport().setBorder(null);
 			add("Center", scroll);
 
+			lc.getBookmarkModel().addBookmarkModelListener(this);
 			updateList();
 		}
 
@@ -225,11 +226,10 @@ public class BookmarksSelector extends Selector {
 			// Shared print-context state is overwritten for each bookmark and validated before the
 			// print chart is built from it.
 			printContext.setTimeSpan(bookmark.getTimeSpan());
-			printContext.getTimeline().getDateline().setGranularity(
-					bookmark.getGranularity());
 			printContext.validate();
 
 			PrintGanttChart pgc = new PrintGanttChart(printContext);
+			pgc.getDateline().setGranularity(bookmark.getGranularity());
 
 			int width = 200;
 			int height = 120;

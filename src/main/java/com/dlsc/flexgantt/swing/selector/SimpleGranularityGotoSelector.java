@@ -5,17 +5,12 @@ import com.dlsc.flexgantt.swing.AbstractGanttChart;
 import com.dlsc.flexgantt.swing.MessageTypeId;
 import com.dlsc.flexgantt.util.Messages;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
-import javax.swing.border.EmptyBorder;
 
 /**
  * Popup to the left of its parent with a number spinner, for charts whose times are plain numbers
@@ -35,32 +30,14 @@ public class SimpleGranularityGotoSelector extends Selector implements ActionLis
 
 		ganttChart = gc;
 
-		JPanel content = new JPanel();
-		content.setLayout(new BorderLayout(5, 5));
-
 		// Simple times have no "now", so the spinner starts at the beginning of the horizon. The
 		// model has no bounds; times outside the horizon are rejected on apply.
 		spinner = new JSpinner(new SpinnerNumberModel(Long.valueOf(gc.getTimeSpan().getStartTime()), null, null,
 				Long.valueOf(1)));
 		// A number editor is only as wide as its current value; times can have many digits.
 		((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setColumns(12);
-		content.add(BorderLayout.CENTER, spinner);
-
-		JButton apply = new JButton(Messages.getString("SimpleGranularityGotoSelector.APPLY")); //NOI18N
-		apply.addActionListener(this);
-		apply.setOpaque(false);
-
-		JPanel buttonPanel = new JPanel();
-		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-		buttonPanel.add(apply);
-		buttonPanel.setOpaque(false);
-
-		content.add(BorderLayout.SOUTH, buttonPanel);
-
-		content.setBorder(new EmptyBorder(10, 10, 10, 10));
-		content.setOpaque(false);
-
-		setContentComponent(content);
+		setContentComponent(AbstractHorizonSelector.createContent(spinner,
+				Messages.getString("SimpleGranularityGotoSelector.APPLY"), this)); //NOI18N
 	}
 
 	public void actionPerformed(ActionEvent e) {

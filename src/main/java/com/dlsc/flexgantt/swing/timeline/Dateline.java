@@ -1444,7 +1444,7 @@ public class Dateline extends JPanel implements IDatelineModelListener,
 	}
 
 	public void setAnimationDuration(int duration) {
-		if (animationDuration < 0) {
+		if (duration < 0) {
 			throw new IllegalArgumentException(
 					"animation duration can not be negative");
 		} else {

@@ -329,7 +329,7 @@ public class TimeGranularityDatelineModel extends AbstractDatelineModel<TimeGran
 		et = timeSpan.getEndTime();
 		millis = et - st;
 		if (width >= millis * widths.get(TimeGranularity.MILLISECOND)) {
-			return TimeGranularity.SECOND;
+			return TimeGranularity.MILLISECOND;
 		}
 
 		// the number of 10ms units in the span

@@ -222,7 +222,7 @@ public class CellFocusManager implements MouseListener, PropertyChangeListener
 		JViewport view = getViewport();
 		Point p = view.getViewPosition();
 		// move y below the tree table's visible area, limited to its height
-		int y = Math.min(table.getHeight() - 1, p.y + 2 * rect.height);
+		int y = Math.min(table.getHeight() - 1, p.y + rect.height);
 		int newRow = table.getRowAt(y);
 		if (newRow == -1) {
 			newRow = table.getRowCount() - 1;

@@ -9,6 +9,8 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 import javax.swing.border.LineBorder;
 
+import com.dlsc.flexgantt.model.treetable.TreeTableColumn;
+
 /**
  * The default cell editor of a {@link TreeTable}: a text field. It edits a non-string value as
  * text and turns the text back into a value of the same class through that class's String
@@ -35,23 +37,40 @@ public class DefaultTreeTableCellEditor extends DefaultCellEditor implements ITr
 
 	/**
 	 * Returns null, so that no editing starts, for a non-string value whose class has no String
-	 * constructor.
+	 * constructor. An empty cell takes a value of its column's class, or text if that class has no
+	 * String constructor.
 	 */
 	public Component getTreeTableCellEditorComponent(TreeTable table, Object value,
 			boolean selected, int row, int column) {
 		constructor = null;
 		this.value = null;
-		if (value != null && !(value instanceof String)) {
+		Class cl = value != null ? value.getClass() : getColumnClass(table, column);
+		if (cl != String.class) {
 			try {
-				constructor = value.getClass().getConstructor(STRING_ARGUMENT);
+				constructor = cl.getConstructor(STRING_ARGUMENT);
 			} catch (NoSuchMethodException e) {
-				return null;
+				if (value != null) {
+					return null;
+				}
 			}
 		}
 		// clears the red border of an earlier failed parse
 		((JComponent) editorComponent).setBorder(new LineBorder(Color.BLACK));
 		delegate.setValue(value);
 		return editorComponent;
+	}
+
+	/**
+	 * Returns the class of the table's column with the given model index, Object if none has it.
+	 */
+	private static Class getColumnClass(TreeTable table, int modelIndex) {
+		for (int i = -1; i < table.getColumnCount(); i++) {
+			TreeTableColumn column = table.getColumn(i);
+			if (column != null && column.getModelIndex() == modelIndex) {
+				return column.getColumnClass();
+			}
+		}
+		return Object.class;
 	}
 
 	@Override

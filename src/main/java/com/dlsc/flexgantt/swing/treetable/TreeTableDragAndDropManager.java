@@ -287,8 +287,10 @@ public class TreeTableDragAndDropManager implements DragSourceListener, DropTarg
 						}
 						sourceParent = transferedNode.getParentNode().getModelNode();
 
+						// as in isDragOK, a leaf target is asked for through its parent
 						int acceptedActions = dnd.getDropActions(draggedObject, sourceParent, sourceModel,
-								targetParent, targetModel);
+								targetTreeNode.isLeaf() ? targetTreeNode.getParentNode().getModelNode()
+										: targetParent, targetModel);
 						int sourceActions = dtde.getSourceActions();
 
 						// The same intersection test as isDragOK, repeated here because the drop

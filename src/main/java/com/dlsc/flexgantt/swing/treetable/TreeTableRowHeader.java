@@ -94,14 +94,7 @@ public class TreeTableRowHeader extends GanttChartControl {
 	 * @return the renderer, null for a null class
 	 */
 	public ITreeTableRowHeaderRenderer getRowHeaderRenderer(Class cl) {
-		if (cl == null) {
-			return null;
-		}
-		ITreeTableRowHeaderRenderer renderer = rendererMap.get(cl);
-		if (renderer == null) {
-			renderer = getRowHeaderRenderer(cl.isInterface() ? Object.class : cl.getSuperclass());
-		}
-		return renderer;
+		return TreeTable.lookup(rendererMap, cl);
 	}
 
 	@Override

@@ -3,10 +3,7 @@ package com.dlsc.flexgantt.swing.util;
 import com.dlsc.flexgantt.swing.AbstractGanttChart;
 import com.dlsc.flexgantt.swing.GanttChartControl;
 
-import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 
 /**
  * Fills a corner of a scroll pane of a Gantt chart. It follows the chart's control colours and
@@ -22,14 +19,7 @@ public class CornerStone extends GanttChartControl {
 
 	@Override
 	protected void paintComponent(Graphics g) {
-		Color bg = getBackground();
-		Graphics2D g2d = (Graphics2D) g.create();
-		try {
-			g2d.setPaint(new GradientPaint(0, 0, bg.brighter(), 0, getHeight(), bg));
-			g2d.fillRect(0, 0, getWidth(), getHeight());
-		} finally {
-			g2d.dispose();
-		}
+		GraphicsUtilities.fillBackgroundGradient(this, g);
 	}
 
 }

@@ -3,6 +3,7 @@ package com.dlsc.flexgantt.swing.util;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GradientPaint;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
 
@@ -49,6 +50,26 @@ public final class GraphicsUtilities {
 		g2d.setPaint(new GradientPaint(x, y, SHADOW_START, x, y + DROP_SHADOW_HEIGHT, SHADOW_END));
 		g2d.fillRect(x, y, width, height);
 		g2d.setPaint(oldPaint);
+	}
+
+	/**
+	 * Fills the whole component with a vertical gradient from a brighter shade of its background
+	 * at the top to its background at the bottom.
+	 * 
+	 * @param comp
+	 *            the component painted on
+	 * @param g
+	 *            the graphics of the component
+	 */
+	public static void fillBackgroundGradient(Component comp, Graphics g) {
+		Color bg = comp.getBackground();
+		Graphics2D g2d = (Graphics2D) g.create();
+		try {
+			g2d.setPaint(new GradientPaint(0, 0, bg.brighter(), 0, comp.getHeight(), bg));
+			g2d.fillRect(0, 0, comp.getWidth(), comp.getHeight());
+		} finally {
+			g2d.dispose();
+		}
 	}
 
 }

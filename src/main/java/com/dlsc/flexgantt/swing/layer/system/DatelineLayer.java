@@ -164,10 +164,6 @@ public class DatelineLayer extends AbstractSystemLayer implements PropertyChange
         g.drawLine(x2, clip.y, x2, clip.y + clip.height);
     }
 
-    public boolean isFocusedTimeVisible() {
-        return focusedTimeVisible;
-    }
-
     /**
      * Sets whether the time span focused in the dateline is highlighted in the chart.
      *
@@ -176,10 +172,6 @@ public class DatelineLayer extends AbstractSystemLayer implements PropertyChange
     public void setFocusedTimeVisible(boolean visible) {
         this.focusedTimeVisible = visible;
         repaint();
-    }
-
-    public boolean isHorizonLimitsVisible() {
-        return horizonLimitsVisible;
     }
 
     /**

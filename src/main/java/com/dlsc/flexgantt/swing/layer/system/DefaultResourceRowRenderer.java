@@ -70,26 +70,11 @@ public class DefaultResourceRowRenderer extends JPanel implements IRowRenderer {
         }
     }
 
-    public Color getMajorCapacityLineColor() {
-        return majorCapacityLineColor;
-    }
-
     public void setMajorCapacityLineColor(Color color) {
         if (color == null) {
             throw new IllegalArgumentException("color can not be NULL");
         }
         this.majorCapacityLineColor = color;
-    }
-
-    public Color getMinorCapacityLineColor() {
-        return minorCapacityLineColor;
-    }
-
-    public void setMinorCapacityLineColor(Color color) {
-        if (color == null) {
-            throw new IllegalArgumentException("color can not be NULL");
-        }
-        this.minorCapacityLineColor = color;
     }
 
     /**

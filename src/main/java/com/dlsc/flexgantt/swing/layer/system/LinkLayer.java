@@ -297,9 +297,10 @@ public class LinkLayer extends AbstractSystemLayer implements
 		if (isLinking()) {
 			Rectangle sourceRect = sourceBounds;
 			Rectangle targetRect = null;
-			// Without a target, the path ends in a 1x1 rectangle at the current mouse position.
+			// Without a target, the path ends in a 1x1 rectangle at the mouse location of the
+			// last drag, which may lie outside the container.
 			if (targetBounds == null) {
-				Point p = layerContainer.getMousePosition();
+				Point p = mouseLocation;
 				targetRect = new Rectangle(p.x, p.y, 1, 1);
 			} else {
 				targetRect = targetBounds;
@@ -479,8 +480,10 @@ public class LinkLayer extends AbstractSystemLayer implements
 
 	public void mouseExited(MouseEvent e) {
 		// Only the source is cleared here, so no source handles are painted after the mouse
-		// leaves.
-		this.sourceBounds = null;
+		// leaves. A link being dragged keeps its source, as the mouse may come back to a target.
+		if (!linking) {
+			this.sourceBounds = null;
+		}
 		repaint();
 	}
 

@@ -1,6 +1,8 @@
 package com.dlsc.flexgantt.swing.layer.system;
 
+import com.dlsc.flexgantt.model.gantt.GanttChartModelEvent;
 import com.dlsc.flexgantt.model.gantt.IGanttChartModel;
+import com.dlsc.flexgantt.model.gantt.IGanttChartModelListener;
 import com.dlsc.flexgantt.model.gantt.IRelationship;
 import com.dlsc.flexgantt.model.gantt.TimelineObjectPath;
 import com.dlsc.flexgantt.policy.layer.IPopupPolicy;
@@ -19,6 +21,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,7 +33,8 @@ import java.util.List;
  * @see AbstractGanttChart#setPopupVisible(boolean)
  * @see IPopupPolicy
  */
-public class PopupLayer extends AbstractSystemLayer implements MouseListener, MouseMotionListener {
+public class PopupLayer extends AbstractSystemLayer implements MouseListener, MouseMotionListener,
+        IGanttChartModelListener {
 
     /** distance of the mouse-over popup from the mouse pointer */
     private static final int MOUSE_OFFSET = 16;
@@ -106,16 +110,14 @@ public class PopupLayer extends AbstractSystemLayer implements MouseListener, Mo
         repaint();
     }
 
-    public IPopupRenderer getPopupRenderer() {
-        return popupRenderer;
-    }
-
-    public void setPopupRenderer(IPopupRenderer renderer) {
-        if (renderer == null) {
-            throw new IllegalArgumentException("popup renderer can not be NULL");
+    /**
+     * Drops the pinned popups of the timeline objects removed from the model. The layer container
+     * passes the events of its model on to its layers and repaints.
+     */
+    public void ganttChartChanged(GanttChartModelEvent evt) {
+        if (evt.getId() == GanttChartModelEvent.ID.TIMELINE_OBJECTS_REMOVED) {
+            pinnedPaths.removeAll(Arrays.asList(evt.getTimelineObjectPaths()));
         }
-        this.popupRenderer = renderer;
-        repaint();
     }
 
     @Override

@@ -119,32 +119,18 @@ public class RelationshipLayer extends AbstractSystemLayer
         return selectionModel.getSelection();
     }
 
-    public IRelationshipSelectionModel getSelectionModel() {
-        return selectionModel;
-    }
-
-    public IRelationshipRenderer getRelationshipRenderer() {
-        return relationshipRenderer;
-    }
-
-    public void setRelationshipRenderer(IRelationshipRenderer renderer) {
-        if (renderer == null) {
-            throw new IllegalArgumentException("relationship renderer can not be NULL");
-        }
-        this.relationshipRenderer = renderer;
-        repaint();
-    }
-
     public void valueChanged(RelationshipSelectionEvent evt) {
         repaint();
     }
 
     /**
-     * Deselects the relationships that were removed from the model. The layer container passes
-     * the events of its model on to its layers.
+     * Deselects the relationships that were removed from the model and drops their drawn paths,
+     * so they are not hit before the next paint. The layer container passes the events of its
+     * model on to its layers.
      */
     public void ganttChartChanged(GanttChartModelEvent evt) {
         if (evt.getId() == GanttChartModelEvent.ID.RELATIONSHIP_REMOVED) {
+            drawnPaths.keySet().removeAll(evt.getRelationships());
             List<IRelationship> removed = new ArrayList<IRelationship>();
             for (IRelationship relationship : evt.getRelationships()) {
                 if (selectionModel.isSelected(relationship)) {

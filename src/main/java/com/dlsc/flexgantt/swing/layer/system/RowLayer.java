@@ -86,18 +86,6 @@ public class RowLayer extends AbstractSystemLayer {
      * @return the renderer, null if none is found
      */
     public IRowRenderer getRowRenderer(Class cl) {
-        if (cl == null) {
-            return null;
-        }
-
-        IRowRenderer renderer = rendererCache.get(cl);
-        if (renderer == null) {
-            renderer = rendererMap.get(cl);
-            if (renderer == null) {
-                renderer = getRowRenderer(cl.getSuperclass());
-            }
-            rendererCache.put(cl, renderer);
-        }
-        return renderer;
+        return LayerContainer.lookup(rendererMap, rendererCache, cl);
     }
 }

@@ -1,0 +1,531 @@
+package com.dlsc.flexgantt.swing.layer;
+
+import static com.dlsc.flexgantt.swing.ChartFixture.flush;
+import static com.dlsc.flexgantt.swing.ChartFixture.onEdt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.dlsc.flexgantt.icons.IconId;
+import com.dlsc.flexgantt.icons.IconRegistry;
+import com.dlsc.flexgantt.model.ITimeSpan;
+import com.dlsc.flexgantt.model.TimeSpan;
+import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
+import com.dlsc.flexgantt.model.gantt.DefaultResourceNode;
+import com.dlsc.flexgantt.model.gantt.ILayer;
+import com.dlsc.flexgantt.model.gantt.IRelationship;
+import com.dlsc.flexgantt.model.gantt.Layer;
+import com.dlsc.flexgantt.model.gantt.RelationshipType;
+import com.dlsc.flexgantt.model.gantt.Spreadsheet;
+import com.dlsc.flexgantt.model.gantt.TimelineObjectPath;
+import com.dlsc.flexgantt.swing.ChartFixture;
+import com.dlsc.flexgantt.swing.ObjectBounds;
+import com.dlsc.flexgantt.swing.action.layer.AddPinnedPopupAction;
+import com.dlsc.flexgantt.swing.action.layer.ClearPinnedPopupsAction;
+import com.dlsc.flexgantt.swing.action.layer.DeleteRelationshipAction;
+import com.dlsc.flexgantt.swing.action.layer.DeleteTimelineObjectAction;
+import com.dlsc.flexgantt.swing.action.layer.LassoModeAction;
+import com.dlsc.flexgantt.swing.layer.system.LassoLayer.LassoMode;
+import com.dlsc.flexgantt.swing.layer.system.PopupLayer;
+import com.dlsc.flexgantt.swing.layer.system.SpreadsheetLayer;
+import com.dlsc.flexgantt.swing.layer.timeline.TimelineObjectSelectionEvent;
+
+/**
+ * The jobs of the layer container, done through the real chart: mouse events on the container
+ * reach the system layers, the layer actions act on it, and the command stack undoes the result.
+ */
+class LayerContainerTest {
+
+	private static final long HOUR = 3600000L;
+
+	private ChartFixture fx;
+
+	private LayerContainer lc;
+
+	@BeforeEach
+	void setUp() {
+		fx = new ChartFixture();
+		lc = onEdt(() -> fx.chart.getLayerContainers()[0]);
+		// Show the example's two days, so the objects are wide enough to grab edge and middle.
+		long start = span(path("Anna", "Design")).getStartTime() - 8 * HOUR;
+		onEdt(() -> {
+			fx.chart.getDateline().setAnimatingZoom(false);
+			fx.chart.getDateline().requestVisibleTimeSpan(new TimeSpan(start, start + 60 * HOUR));
+			return null;
+		});
+		flush();
+	}
+
+	@AfterEach
+	void tearDown() {
+		fx.dispose();
+	}
+
+	/*
+	 * The drag layer works through the platform's drag and drop, which only real mouse input
+	 * starts and ends, so these presses come from a robot on the (virtual) screen.
+	 */
+	@Test
+	void draggingMovesAndResizesAnObjectAndUndoRestoresIt() throws Exception {
+		TimelineObjectPath build = path("Ben", "Build");
+		ITimeSpan before = span(build);
+		ObjectBounds b = bounds(build);
+
+		robotDrag(b.x + b.width * 3 / 4, b.y + b.height / 2, 60);
+		ITimeSpan moved = span(build);
+		assertTrue(moved.getStartTime() > before.getStartTime(), moved.toString());
+		assertEquals(before.getDuration(), moved.getDuration());
+
+		b = bounds(build);
+		robotDrag(b.x + b.width - 2, b.y + b.height / 2, 60);
+		ITimeSpan resized = span(build);
+		assertEquals(moved.getStartTime(), resized.getStartTime());
+		assertTrue(resized.getEndTime() > moved.getEndTime(), resized.toString());
+
+		undo();
+		assertEquals(moved, span(build));
+		undo();
+		assertEquals(before, span(build));
+	}
+
+	@Test
+	void draggingAnObjectToAnotherRowMovesItThereAndUndoBringsItBack() throws Exception {
+		TimelineObjectPath build = path("Ben", "Build");
+		DefaultResourceNode<String, DefaultActivityObject> ben = fx.node("Ben");
+		DefaultResourceNode<String, DefaultActivityObject> truck = fx.node("Truck");
+		ObjectBounds b = bounds(build);
+		int truckY = onEdt(() -> lc.getTreeTable().getTreeTableNodes().get(rowOf(truck)).getY());
+
+		robotDrag(b.x + b.width * 3 / 4, b.y + b.height / 2, 0, truckY + 6 - b.y - b.height / 2);
+		assertEquals(List.of(build.getTimelineObject()), objects(truck, build.getLayer()));
+		assertEquals(List.of(), objects(ben, build.getLayer()));
+		assertFalse(onEdt(() -> lc.getSelectedTimelineObjects()).contains(build));
+
+		undo();
+		assertEquals(List.of(build.getTimelineObject()), objects(ben, build.getLayer()));
+		assertEquals(List.of(), objects(truck, build.getLayer()));
+	}
+
+	@Test
+	void theLassoSelectsTheObjectsItTouches() {
+		ObjectBounds b = bounds(path("Ben", "Build"));
+		drag(b.x - 10, b.y - 3, b.x + b.width + 10, b.y + b.height + 3);
+		assertEquals(List.of(path("Ben", "Build")), onEdt(() -> lc.getSelectedTimelineObjects()));
+	}
+
+	@Test
+	void linkingTwoObjectsAddsARelationshipThatCanBeSelectedAndDeleted() throws Exception {
+		TimelineObjectPath build = path("Ben", "Build");
+		TimelineObjectPath print = path("Press", "Print run");
+		ObjectBounds source = bounds(build);
+		ObjectBounds target = bounds(print);
+		int sy = source.y + source.height / 2;
+		int ty = target.y + target.height / 2;
+
+		// a click shows the source's handles; the right one is pulled to the target's left one
+		mouse(MouseEvent.MOUSE_CLICKED, source.x + source.width / 2, sy, 1);
+		mouse(MouseEvent.MOUSE_PRESSED, source.x + source.width + 2, sy, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, target.x - 2, ty, 1);
+		// leaving the target, out of the container, and back: the path follows the mouse
+		new Robot().mouseMove(0, 0);
+		mouse(MouseEvent.MOUSE_DRAGGED, target.x - 2, -20, 1);
+		mouse(MouseEvent.MOUSE_EXITED, target.x - 2, -20, 0);
+		paint();
+		mouse(MouseEvent.MOUSE_DRAGGED, target.x - 2, ty, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, target.x - 2, ty, 1);
+
+		IRelationship link = relationshipTo(print);
+		assertNotNull(link);
+		assertEquals(build, link.getSourcePath());
+		assertEquals(RelationshipType.END_TO_START, link.getType());
+
+		// the relationship layer finds the drawn path; a click on it selects it for deletion
+		paint();
+		mouse(MouseEvent.MOUSE_CLICKED, target.x - 3, ty, 1);
+		chooseFromPopupMenu(target.x - 3, ty, DeleteRelationshipAction.class);
+		assertNull(relationshipTo(print));
+		assertEquals(1, count(fx.model.getRelationships()));
+	}
+
+	@Test
+	void theCreationLassoCreatesAnObjectThatCanBeDeleted() {
+		ILayer plan = layer(0);
+		ILayer actual = layer(1);
+		onEdt(() -> {
+			// one creating layer, so no layer has to be chosen in a dialog; deletion is opt-in
+			((Layer) actual).removeFeature(ILayer.Feature.TIMELINE_OBJECT_CREATION);
+			((Layer) plan).addFeature(ILayer.Feature.DELETION);
+			new LassoModeAction(lc, LassoMode.CREATE_TIMELINE_OBJECTS).actionPerformed(null);
+			return null;
+		});
+		DefaultResourceNode<String, DefaultActivityObject> truck = fx.node("Truck");
+		int y = onEdt(() -> lc.getTreeTable().getTreeTableNodes().get(rowOf(truck)).getY()) + 5;
+		ObjectBounds design = bounds(path("Anna", "Design"));
+		drag(design.x, y, design.x + design.width, y);
+
+		List<Object> created = objects(truck, plan);
+		assertEquals(1, created.size());
+
+		ObjectBounds b = bounds(new TimelineObjectPath(onEdt(() -> fx.model.getPathToRoot(truck)), created.get(0), plan));
+		chooseFromPopupMenu(b.x + b.width / 2, b.y + b.height / 2, DeleteTimelineObjectAction.class);
+		assertEquals(0, objects(truck, plan).size());
+		undo();
+		assertEquals(created, objects(truck, plan));
+	}
+
+	@Test
+	void aLayerAddedToTheModelIsHiddenAndRemovedInThePalette() {
+		Layer extra = new Layer("Extra");
+		extra.addFeature(ILayer.Feature.DELETION);
+		LayerPalette palette = onEdt(() -> {
+			LayerPalette p = new LayerPalette(lc);
+			fx.model.addLayer(extra);
+			return p;
+		});
+		assertNotNull(onEdt(() -> lc.getTimelineObjectLayer(extra)));
+		assertTrue(onEdt(() -> lc.getVisibleLayers()).contains(extra));
+
+		onEdt(() -> {
+			checkBox(palette, "Extra").doClick();
+			return null;
+		});
+		assertFalse(onEdt(() -> lc.getVisibleLayers()).contains(extra));
+		assertFalse(onEdt(() -> checkBox(palette, "Extra").isSelected()));
+
+		onEdt(() -> {
+			Container row = checkBox(palette, "Extra").getParent();
+			JLabel delete = label(row, IconRegistry.getIcon(IconId.DELETE));
+			delete.dispatchEvent(new MouseEvent(delete, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2,
+					2, 1, false, MouseEvent.BUTTON1));
+			return null;
+		});
+		assertFalse(List.of(onEdt(() -> lc.getLayers())).contains(extra));
+		assertNull(onEdt(() -> checkBox(palette, "Extra")));
+		undo();
+		assertTrue(List.of(onEdt(() -> lc.getLayers())).contains(extra));
+		assertNotNull(onEdt(() -> checkBox(palette, "Extra")));
+	}
+
+	@Test
+	void aPinnedPopupIsPaintedBelowItsObjectUntilCleared() {
+		ObjectBounds b = bounds(path("Anna", "Design"));
+		onEdt(() -> {
+			fx.chart.setPopupVisible(false);
+			return null;
+		});
+		// the pinned popup hangs from the middle of the object's lower edge
+		int x = b.x + b.width / 2, y = b.y + b.height + 8;
+		int[] plain = paint(x, y);
+		mouse(MouseEvent.MOUSE_PRESSED, x, b.y + b.height / 2, 1);
+		onEdt(() -> {
+			new AddPinnedPopupAction(lc).actionPerformed(null);
+			return null;
+		});
+		assertTrue(onEdt(() -> fx.chart.isPopupVisible()));
+		assertFalse(Arrays.equals(plain, paint(x, y)));
+
+		onEdt(() -> {
+			new ClearPinnedPopupsAction(lc).actionPerformed(null);
+			return null;
+		});
+		assertArrayEquals(plain, paint(x, y));
+	}
+
+	@Test
+	void aSpreadsheetValueIsEditedInItsCellAndUndone() {
+		DefaultResourceNode<String, DefaultActivityObject> anna = fx.node("Anna");
+		Spreadsheet hours = onEdt(() -> {
+			Spreadsheet s = new Spreadsheet("Hours", fx.chart.getDateline().getGranularity(), 40, Integer.class);
+			fx.model.addSpreadsheet(s);
+			fx.chart.setActiveSpreadsheet(s);
+			return s;
+		});
+		SpreadsheetLayer layer = onEdt(() -> lc.getSystemLayer(SpreadsheetLayer.class));
+		assertTrue(onEdt(() -> layer.isVisible()));
+
+		ObjectBounds b = bounds(path("Anna", "Design"));
+		int x = b.x + b.width / 2, y = b.y + b.height / 2;
+		mouse(MouseEvent.MOUSE_CLICKED, x, y, 1);
+		mouse(MouseEvent.MOUSE_CLICKED, x, y, 2);
+		assertTrue(onEdt(() -> layer.isEditing()));
+		ITimeSpan cell = onEdt(() -> layer.getEditingTimeSpan());
+		onEdt(() -> {
+			JTextComponent field = (JTextComponent) layer.getEditorComponent();
+			field.setText("7");
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_ENTER, '\n'));
+			return null;
+		});
+		assertFalse(onEdt(() -> layer.isEditing()));
+		assertEquals(7, onEdt(() -> fx.model.getSpreadsheetValue(hours, anna, cell)));
+		undo();
+		assertNull(onEdt(() -> fx.model.getSpreadsheetValue(hours, anna, cell)));
+	}
+
+	/*
+	 * RULES
+	 */
+
+	@Test
+	void theObjectAtAPointIsTheTopmostOneOfTheVisibleLayersWithinTheProximity() {
+		TimelineObjectPath design = path("Anna", "Design");
+		ObjectBounds plan = bounds(design);
+		int x = plan.x + plan.width - 5, y = plan.y + plan.height / 2;
+		// the actual layer lies above the plan layer, and its object overlaps the plan's end
+		assertEquals("Design (actual)", onEdt(() -> lc.getObjectBoundsAt(x, y).getObject().toString()));
+		assertEquals(2, onEdt(() -> lc.getAllObjectBoundsAt(x, y)).size());
+
+		ILayer actual = layer(1);
+		onEdt(() -> {
+			lc.hideLayer(actual);
+			return null;
+		});
+		assertEquals(design, onEdt(() -> lc.getObjectBoundsAt(x, y).getPath()));
+		assertNull(onEdt(() -> lc.getObjectBoundsAt(plan.x - 4, y)));
+		assertEquals(design, onEdt(() -> lc.getObjectBoundsAt(plan.x - 4, y, 5).getPath()));
+	}
+
+	@Test
+	void aPressBesideTheObjectsClearsTheSelectionAndTellsTheListenersOnce() {
+		ILayer plan = layer(0);
+		TimelineObjectPath build = path("Ben", "Build");
+		List<TimelineObjectSelectionEvent> events = new ArrayList<TimelineObjectSelectionEvent>();
+		onEdt(() -> {
+			lc.getSelectionModel(plan).addTimelineObjectSelectionModelListener(events::add);
+			return null;
+		});
+		ObjectBounds b = bounds(build);
+		// a press on the selected object keeps the selection (so several can be dragged)
+		mouse(MouseEvent.MOUSE_PRESSED, b.x + b.width / 2, b.y + b.height / 2, 1);
+		mouse(MouseEvent.MOUSE_PRESSED, b.x + b.width / 2, b.y + b.height / 2, 1);
+		mouse(MouseEvent.MOUSE_PRESSED, b.x + b.width + 40, b.y + b.height / 2, 1);
+		mouse(MouseEvent.MOUSE_PRESSED, b.x + b.width + 40, b.y + b.height / 2, 1);
+
+		assertEquals(2, events.size());
+		assertEquals(TimelineObjectSelectionEvent.ID.TIMELINE_OBJECTS_REMOVED, events.get(1).getId());
+		assertEquals(List.of(build), events.get(1).getTimelineObjectPaths());
+		assertEquals(List.of(), onEdt(() -> lc.getSelectedTimelineObjects()));
+	}
+
+	@Test
+	void anObjectRemovedFromTheModelLeavesTheSelectionAndItsPinnedPopup() {
+		TimelineObjectPath build = path("Ben", "Build");
+		DefaultResourceNode<String, DefaultActivityObject> ben = fx.node("Ben");
+		ObjectBounds b = bounds(build);
+		int x = b.x + b.width / 2, y = b.y + b.height + 8;
+		onEdt(() -> {
+			fx.chart.setPopupVisible(true);
+			return null;
+		});
+		int[] plain = paint(x, y);
+		mouse(MouseEvent.MOUSE_PRESSED, x, b.y + b.height / 2, 1);
+		onEdt(() -> {
+			new AddPinnedPopupAction(lc).actionPerformed(null);
+			// as the undo of the object's creation or a move to another row does
+			fx.model.removeTimelineObject(ben, build.getLayer(), (DefaultActivityObject) build.getTimelineObject());
+			return null;
+		});
+		assertEquals(List.of(), onEdt(() -> lc.getSelectedTimelineObjects()));
+		assertFalse(onEdt(() -> new DeleteTimelineObjectAction(lc).isEnabled()));
+		assertArrayEquals(plain, paint(x, y));
+	}
+
+	/*
+	 * HELPERS
+	 */
+
+	private void robotDrag(int x, int y, int dx) throws Exception {
+		robotDrag(x, y, dx, 0);
+	}
+
+	private void robotDrag(int x, int y, int dx, int dy) throws Exception {
+		Point origin = onEdt(() -> lc.getLocationOnScreen());
+		Robot robot = new Robot();
+		robot.setAutoDelay(20);
+		robot.mouseMove(origin.x + x, origin.y + y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++) {
+			robot.mouseMove(origin.x + x + i * dx / 10, origin.y + y + i * dy / 10);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		robot.delay(300);
+		flush();
+	}
+
+	/** Opens the container's popup menu with the right button and clicks the item of the action. */
+	private void chooseFromPopupMenu(int x, int y, Class<?> actionType) {
+		onEdt(() -> {
+			lc.dispatchEvent(new MouseEvent(lc, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+					InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
+			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+			for (Component c : menu.getComponents()) {
+				if (c instanceof JMenuItem && actionType.isInstance(((JMenuItem) c).getAction())) {
+					menu.setVisible(false);
+					((JMenuItem) c).doClick(0);
+					return null;
+				}
+			}
+			throw new AssertionError(actionType.getSimpleName() + " is not in the menu");
+		});
+	}
+
+	/** A press, a drag and a release of the left button. */
+	private void drag(int x1, int y1, int x2, int y2) {
+		mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 1);
+		mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
+	}
+
+	private void mouse(int id, int x, int y, int clicks) {
+		int mods = id == MouseEvent.MOUSE_PRESSED || id == MouseEvent.MOUSE_DRAGGED ? InputEvent.BUTTON1_DOWN_MASK : 0;
+		onEdt(() -> {
+			lc.dispatchEvent(new MouseEvent(lc, id, System.currentTimeMillis(), mods, x, y, clicks, false,
+					MouseEvent.BUTTON1));
+			return null;
+		});
+	}
+
+	private void paint() {
+		paint(0, 0);
+	}
+
+	/** Paints the container and returns the pixels of a 40 x 12 area at the point. */
+	private int[] paint(int x, int y) {
+		return onEdt(() -> {
+			BufferedImage image = new BufferedImage(lc.getWidth(), lc.getHeight(), BufferedImage.TYPE_INT_ARGB);
+			lc.paint(image.getGraphics());
+			return image.getRGB(x, y, 40, 12, null, 0, 40);
+		});
+	}
+
+	private void undo() {
+		onEdt(() -> {
+			fx.chart.commandUndo();
+			return null;
+		});
+	}
+
+	private ILayer layer(int index) {
+		return onEdt(() -> {
+			Iterator<ILayer> it = fx.model.getLayers();
+			for (int i = 0; i < index; i++) {
+				it.next();
+			}
+			return it.next();
+		});
+	}
+
+	private int rowOf(Object node) {
+		return lc.getTreeTable().getRowForPath(new javax.swing.tree.TreePath(fx.model.getPathToRoot((DefaultResourceNode) node)));
+	}
+
+	private List<Object> objects(DefaultResourceNode<String, DefaultActivityObject> node, ILayer layer) {
+		return onEdt(() -> {
+			List<Object> list = new ArrayList<Object>();
+			Iterator<?> it = fx.model.getTimelineObjectsIterator(node, layer, new TimeSpan(0, Long.MAX_VALUE / 2));
+			while (it.hasNext()) {
+				list.add(it.next());
+			}
+			return list;
+		});
+	}
+
+	/** The path of the object with the given name in the first (plan) layer of the resource. */
+	private TimelineObjectPath path(String resource, String name) {
+		ILayer plan = layer(0);
+		DefaultResourceNode<String, DefaultActivityObject> node = fx.node(resource);
+		for (Object o : objects(node, plan)) {
+			if (name.equals(o.toString())) {
+				return onEdt(() -> new TimelineObjectPath(fx.model.getPathToRoot(node), o, plan));
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	private ITimeSpan span(TimelineObjectPath path) {
+		return onEdt(() -> ((DefaultActivityObject) path.getTimelineObject()).getTimeSpan());
+	}
+
+	private ObjectBounds bounds(TimelineObjectPath path) {
+		return onEdt(() -> lc.getTimelineObjectLayer(path.getLayer()).getObjectBounds(path));
+	}
+
+	private IRelationship relationshipTo(TimelineObjectPath target) {
+		return onEdt(() -> {
+			for (Iterator<? extends IRelationship> it = fx.model.getRelationships(); it.hasNext();) {
+				IRelationship r = it.next();
+				if (r.getTargetPath().equals(target)) {
+					return r;
+				}
+			}
+			return null;
+		});
+	}
+
+	private static int count(Iterator<?> it) {
+		int n = 0;
+		for (; it.hasNext(); it.next()) {
+			n++;
+		}
+		return n;
+	}
+
+	private static JLabel label(Container c, Icon icon) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JLabel && ((JLabel) child).getIcon() == icon) {
+				return (JLabel) child;
+			}
+			if (child instanceof Container) {
+				JLabel found = label((Container) child, icon);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JCheckBox checkBox(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JCheckBox && text.equals(((JCheckBox) child).getText())) {
+				return (JCheckBox) child;
+			}
+			if (child instanceof Container) {
+				JCheckBox found = checkBox((Container) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
