@@ -54,7 +54,6 @@ import com.dlsc.flexgantt.swing.action.layer.DeleteRelationshipAction;
 import com.dlsc.flexgantt.swing.action.layer.DeleteTimelineObjectAction;
 import com.dlsc.flexgantt.swing.action.layer.LassoModeAction;
 import com.dlsc.flexgantt.swing.layer.system.LassoLayer.LassoMode;
-import com.dlsc.flexgantt.swing.layer.system.PopupLayer;
 import com.dlsc.flexgantt.swing.layer.system.SpreadsheetLayer;
 import com.dlsc.flexgantt.swing.layer.timeline.TimelineObjectSelectionEvent;
 
@@ -197,6 +196,7 @@ class LayerContainerTest {
 		ObjectBounds b = bounds(new TimelineObjectPath(onEdt(() -> fx.model.getPathToRoot(truck)), created.get(0), plan));
 		chooseFromPopupMenu(b.x + b.width / 2, b.y + b.height / 2, DeleteTimelineObjectAction.class);
 		assertEquals(0, objects(truck, plan).size());
+		assertEquals(List.of(), onEdt(() -> lc.getSelectedTimelineObjects()));
 		undo();
 		assertEquals(created, objects(truck, plan));
 	}

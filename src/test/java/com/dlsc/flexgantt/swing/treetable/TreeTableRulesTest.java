@@ -535,7 +535,7 @@ public class TreeTableRulesTest {
 	/* SORTING AND COLUMNS */
 
 	@Test
-	void headerClicksCycleAscendingDescendingUnsorted() throws Exception {
+	void headerSortingCyclesAscendingDescendingUnsorted() throws Exception {
 		TreeTableHeader header = fx.chart.getTreeTableHeader();
 		TreeTableColumn<?> key = onEdt(() -> table.getKeyColumn());
 		onEdt(() -> {
