@@ -86,6 +86,7 @@ public class NavigationControlPanel extends GanttChartControl implements IBookma
         // container later receives a new model.
         IBookmarkModel model = layerContainer.getBookmarkModel();
         model.addBookmarkModelListener(this);
+        layerContainer.addPropertyChangeListener(this);
 
         // Sets the initial enabled state, which until now was the label's default.
         updateBookmarksButton();
@@ -212,13 +213,16 @@ public class NavigationControlPanel extends GanttChartControl implements IBookma
     public void setSpreadsheetVisible(final boolean visible) {
         // Time-Now, Time-Span and Goto are not touched and stay usable while a spreadsheet is
         // shown.
-        getNavigationControl(NavigationControlType.ZOOM_IN).setEnabled(!visible);
-        getNavigationControl(NavigationControlType.ZOOM_OUT).setEnabled(!visible);
+        // Only the primary container's panel has the zoom and granularity controls.
+        if (layerContainer.isPrimary()) {
+            getNavigationControl(NavigationControlType.ZOOM_IN).setEnabled(!visible);
+            getNavigationControl(NavigationControlType.ZOOM_OUT).setEnabled(!visible);
+            getNavigationControl(NavigationControlType.GRANULARITY).setEnabled(!visible);
+        }
         getNavigationControl(NavigationControlType.ALL_OBJECTS).setEnabled(!visible);
-        getNavigationControl(NavigationControlType.BOOKMARKS).setEnabled(!visible);
+        getNavigationControl(NavigationControlType.BOOKMARKS).setEnabled(!visible && layerContainer.getBookmarkModel().getBookmarkCount() > 0);
         getNavigationControl(NavigationControlType.EARLIEST_OBJECT).setEnabled(!visible);
         getNavigationControl(NavigationControlType.LATEST_OBJECT).setEnabled(!visible);
-        getNavigationControl(NavigationControlType.GRANULARITY).setEnabled(!visible);
     }
 
     /**

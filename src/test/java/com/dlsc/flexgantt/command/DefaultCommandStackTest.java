@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 class DefaultCommandStackTest {
 
 	private DefaultCommandStack stack;
-	private TestMonitor monitor;
+	private RecordingMonitor monitor;
 	private List<CommandStackEvent> events;
 	private DefaultEventlineModel<IEventlineObject> model;
 	private DefaultEventlineObject<String> first;
@@ -31,7 +31,7 @@ class DefaultCommandStackTest {
 	@BeforeEach
 	void setUp() {
 		stack = new DefaultCommandStack();
-		monitor = new TestMonitor();
+		monitor = new RecordingMonitor();
 		events = new ArrayList<CommandStackEvent>();
 		stack.addCommandStackListener(events::add);
 		model = new DefaultEventlineModel<IEventlineObject>();
@@ -186,39 +186,6 @@ class DefaultCommandStackTest {
 
 		public void undoCommand(IProgressMonitor pm) throws CommandException {
 			throw failure;
-		}
-	}
-
-	static class TestMonitor implements IProgressMonitor {
-
-		boolean canceled;
-		int doneCount;
-
-		public void beginTask(String name, int totalWork) {
-		}
-
-		public void done() {
-			doneCount++;
-		}
-
-		public void worked(int work) {
-		}
-
-		public void internalWorked(double work) {
-		}
-
-		public boolean isCanceled() {
-			return canceled;
-		}
-
-		public void setCanceled(boolean value) {
-			canceled = value;
-		}
-
-		public void setTaskName(String name) {
-		}
-
-		public void subTask(String name) {
 		}
 	}
 }

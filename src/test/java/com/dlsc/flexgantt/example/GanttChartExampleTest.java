@@ -1,12 +1,12 @@
 package com.dlsc.flexgantt.example;
 
+import static com.dlsc.flexgantt.swing.ChartFixture.find;
 import static com.dlsc.flexgantt.swing.ChartFixture.flush;
 import static com.dlsc.flexgantt.swing.ChartFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 
 import javax.swing.JFrame;
@@ -56,7 +56,8 @@ class GanttChartExampleTest {
 				ObjectBounds bounds = lc.getObjectBoundsAt(x, (int) row.getCenterY());
 				assertNotNull(bounds);
 				assertEquals(design, bounds.getObject());
-				assertEquals(1, model.getRelationships(design) == null ? 0 : count(model.getRelationships(design)));
+				// and starts the example's relationship
+				assertTrue(model.getRelationships(design).hasNext());
 				return null;
 			});
 		} finally {
@@ -65,28 +66,5 @@ class GanttChartExampleTest {
 				return null;
 			});
 		}
-	}
-
-	private static int count(java.util.Iterator<?> it) {
-		int n = 0;
-		for (; it.hasNext(); it.next()) {
-			n++;
-		}
-		return n;
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

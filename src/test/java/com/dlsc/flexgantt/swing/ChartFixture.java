@@ -1,6 +1,8 @@
 package com.dlsc.flexgantt.swing;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -94,6 +96,22 @@ public class ChartFixture {
 			throw new AssertionError(cause);
 		}
 		return result.get();
+	}
+
+	/** The first component of the given class below the container, depth first, or null. */
+	public static <T> T find(Container container, Class<T> type) {
+		for (Component c : container.getComponents()) {
+			if (type.isInstance(c)) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T found = find((Container) c, type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Waits until the events queued so far on the event thread have run. */

@@ -1,5 +1,6 @@
 package com.dlsc.flexgantt.swing;
 
+import static com.dlsc.flexgantt.swing.ChartFixture.find;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -616,21 +617,5 @@ class GanttChartTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " showed");
-	}
-
-	/** The first component of the given class below the container. */
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

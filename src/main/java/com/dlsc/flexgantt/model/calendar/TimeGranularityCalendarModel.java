@@ -130,9 +130,9 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
             TimeGranularity tg = (TimeGranularity) granularity;
             if (isGranularityShowingCalendarEntries(tg)) {
 
-                // An equal span returns the cached result. lastSpan is reset by holiday,
-                // weekend-day and zone changes, which forces a new walk.
-                if (!span.equals(lastSpan)) {
+                // An equal span in the zone of the last walk returns the cached result. lastSpan
+                // is reset by holiday, weekend-day and zone changes, which forces a new walk.
+                if (!span.equals(lastSpan) || !calendar.getTimeZone().equals(model.getTimeZone())) {
 
                     this.lastSpan = span;
 
@@ -193,11 +193,13 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
             } else {
                 LOGGER.fine("time granularity is not within the supported range of [" + TimeGranularity.HOUR + "," + TimeGranularity.DAY_TINY + "]");
                 result.clear();
+                lastSpan = null;
                 return new ArrayList<S>(result);
             }
         } else {
             LOGGER.fine("dateline model is not of type " + TimeGranularityDatelineModel.class.getName());
             result.clear();
+            lastSpan = null;
             return new ArrayList<S>(result);
         }
     }

@@ -64,6 +64,7 @@ public class DefaultEventlineModel<T extends IEventlineObject> implements
    */
   public void setTimeSpan(final T eventlineObject, final ITimeSpan span) {
     eventlineObject.setTimeSpan(span);
+    Collections.sort(objectList);
 
     // The event is fired only after the object holds the new span, so listeners read the updated
     // value.

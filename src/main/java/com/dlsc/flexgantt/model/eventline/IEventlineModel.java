@@ -17,8 +17,9 @@ import java.util.List;
 public interface IEventlineModel<T> {
 
   /**
-   * Returns an iterator over the eventline objects that intersect the given
-   * time span, in the order of their time spans.
+   * Returns an iterator over the eventline objects in the order of their time
+   * spans, starting at the first one that intersects the given time span; the
+   * objects after it may lie beyond the span.
    *
    * @param span the time span, not NULL
    * @return the iterator, without elements if no object lies in the span

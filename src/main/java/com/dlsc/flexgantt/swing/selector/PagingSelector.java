@@ -164,7 +164,7 @@ public class PagingSelector extends Selector implements PropertyChangeListener {
 				IPagingModel newModel = (IPagingModel) evt.getNewValue();
 
 				PageListModel listModel = (PageListModel) list.getModel();
-				if (listModel != null) {
+				if (oldModel != null) {
 					oldModel.removePagingModelListener(listModel);
 				}
 				if (newModel != null) {

@@ -728,6 +728,7 @@ public class Eventline
                     // Creation starts as a zero-length span at the press time. mouseDragged widens
                     // it.
                     dragSpan = new TimeSpan(dragStartTime);
+                    activeEventlineObject = null;
                     break;
                 case NONE:
                     ;
