@@ -3,12 +3,13 @@ package com.dlsc.flexgantt.example;
 import java.awt.BorderLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.util.Calendar;
+import java.util.TimeZone;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import com.dlsc.flexgantt.model.TimeSpan;
+import com.dlsc.flexgantt.model.dateline.TimeGranularity;
 import com.dlsc.flexgantt.model.eventline.DefaultEventlineModel;
 import com.dlsc.flexgantt.model.eventline.DefaultEventlineObject;
 import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
@@ -76,12 +77,7 @@ public class GanttChartExample {
 	}
 
 	private static long startOfToday() {
-		Calendar cal = Calendar.getInstance();
-		cal.set(Calendar.HOUR_OF_DAY, 0);
-		cal.set(Calendar.MINUTE, 0);
-		cal.set(Calendar.SECOND, 0);
-		cal.set(Calendar.MILLISECOND, 0);
-		return cal.getTimeInMillis();
+		return TimeGranularity.DAY_SHORT.adjustTime(System.currentTimeMillis(), TimeZone.getDefault());
 	}
 
 	/**

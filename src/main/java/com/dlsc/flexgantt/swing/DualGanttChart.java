@@ -278,17 +278,7 @@ public class DualGanttChart extends AbstractGanttChart {
 
 	@Override
 	public PrintContext[] getPrintContexts() {
-		if (primaryPrintContext == null) {
-			primaryPrintContext = createPrintContext(primaryTreeTable, primaryLayerContainer,
-					primaryTreeTableRowHeader);
-			primaryPrintContext.setTimeSpan(getTimeSpan());
-		}
-		if (secondaryPrintContext == null) {
-			secondaryPrintContext = createPrintContext(secondaryTreeTable, secondaryLayerContainer,
-					secondaryTreeTableRowHeader);
-			secondaryPrintContext.setTimeSpan(getTimeSpan());
-		}
-		return new PrintContext[] { primaryPrintContext, secondaryPrintContext };
+		return new PrintContext[] { getPrimaryPrintContext(), getSecondaryPrintContext() };
 	}
 
 	/**
@@ -296,11 +286,7 @@ public class DualGanttChart extends AbstractGanttChart {
 	 */
 	@Override
 	public void print(boolean preview, ITimeSpan span) {
-		if (primaryPrintContext == null) {
-			primaryPrintContext = createPrintContext(primaryTreeTable, primaryLayerContainer,
-					primaryTreeTableRowHeader);
-		}
-		print(primaryPrintManager, primaryPrintContext, preview, span);
+		print(primaryPrintManager, getPrimaryPrintContext(), preview, span);
 	}
 
 	/**
@@ -310,11 +296,7 @@ public class DualGanttChart extends AbstractGanttChart {
 	 *            if true, the print preview is displayed
 	 */
 	public void printSecondaryModel(boolean preview) {
-		if (secondaryPrintContext == null) {
-			secondaryPrintContext = createPrintContext(secondaryTreeTable, secondaryLayerContainer,
-					secondaryTreeTableRowHeader);
-		}
-		print(secondaryPrintManager, secondaryPrintContext, preview, getTimeSpan());
+		print(secondaryPrintManager, getSecondaryPrintContext(), preview, getTimeSpan());
 	}
 
 	private void print(IPrintManager manager, PrintContext context, boolean preview, ITimeSpan span) {
@@ -327,6 +309,26 @@ public class DualGanttChart extends AbstractGanttChart {
 		}
 	}
 
+	/**
+	 * The print contexts are built on first use, with the chart's time span; a print request
+	 * replaces the span.
+	 */
+	private PrintContext getPrimaryPrintContext() {
+		if (primaryPrintContext == null) {
+			primaryPrintContext = createPrintContext(primaryTreeTable, primaryLayerContainer,
+					primaryTreeTableRowHeader);
+		}
+		return primaryPrintContext;
+	}
+
+	private PrintContext getSecondaryPrintContext() {
+		if (secondaryPrintContext == null) {
+			secondaryPrintContext = createPrintContext(secondaryTreeTable, secondaryLayerContainer,
+					secondaryTreeTableRowHeader);
+		}
+		return secondaryPrintContext;
+	}
+
 	private PrintContext createPrintContext(TreeTable table, LayerContainer lc, TreeTableRowHeader rowHeader) {
 		PrintContext context = new PrintContext();
 		context.setGanttChart(this);
@@ -335,6 +337,7 @@ public class DualGanttChart extends AbstractGanttChart {
 		context.setTreeTableHeader(getTreeTableHeader());
 		context.setRowHeader(rowHeader);
 		context.setTimeline(getTimeline());
+		context.setTimeSpan(getTimeSpan());
 		context.setPrintSetup(getPrintSetup());
 		return context;
 	}

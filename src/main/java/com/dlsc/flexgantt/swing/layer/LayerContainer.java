@@ -105,10 +105,12 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Logger;
 
 import javax.swing.CellRendererPane;
@@ -186,7 +188,7 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
     private List<AbstractLayer> layers = new ArrayList<AbstractLayer>();
 
     private ILayerContainerSelectionModel selectionModel = new DefaultLayerContainerSelectionModel();
-    private List<TimelineObjectPath> highlightedObjects = new ArrayList<TimelineObjectPath>();
+    private Set<TimelineObjectPath> highlightedObjects = new HashSet<TimelineObjectPath>();
     private IBookmarkModel bookmarkModel = new DefaultBookmarkModel();
     private ILayerContainerMenuProvider menuProvider = new DefaultLayerContainerMenuProvider();
 
@@ -209,9 +211,6 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
 
     /** the bounds of the timeline object under the mouse, or null */
     private ObjectBounds activeBounds;
-
-    /** the first row of the current paint, see getStartRow */
-    private int startRow;
 
     /** the rows within the clip of the current paint, see getClipNodes */
     private List<TreeTableNode> clipNodes = Collections.emptyList();
@@ -678,7 +677,7 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
             default:
                 break;
         }
-        for (AbstractLayer layer : new ArrayList<AbstractLayer>(layers)) {
+        for (AbstractLayer layer : layers) {
             if (layer instanceof IGanttChartModelListener) {
                 ((IGanttChartModelListener) layer).ganttChartChanged(evt);
             }
@@ -779,18 +778,12 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
     }
 
     public void addHighlightedObject(TimelineObjectPath path) {
-        if (!highlightedObjects.contains(path)) {
-            highlightedObjects.add(path);
-        }
+        highlightedObjects.add(path);
         repaint();
     }
 
     public void addHighlightedObjects(Collection<TimelineObjectPath> paths) {
-        for (TimelineObjectPath path : paths) {
-            if (!highlightedObjects.contains(path)) {
-                highlightedObjects.add(path);
-            }
-        }
+        highlightedObjects.addAll(paths);
         repaint();
     }
 
@@ -1191,7 +1184,7 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
      * @return the first row within the clip of the current paint (0 if there is none)
      */
     public int getStartRow() {
-        return startRow;
+        return clipNodes.isEmpty() ? 0 : clipNodes.get(0).getRow();
     }
 
     /**
@@ -1213,27 +1206,15 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         super.paintComponent(g);
 
         Rectangle clip = g.getClipBounds();
-        List<TreeTableNode> nodes = treeTable.getTreeTableNodes();
-        List<TreeTableNode> rows = new ArrayList<TreeTableNode>();
-        int first = Math.max(0, treeTable.getRowAt(clip.y));
-        startRow = 0;
-        for (int row = first; row < nodes.size(); row++) {
-            TreeTableNode node = nodes.get(row);
-            if (node.getY() >= clip.y + clip.height) {
-                break;
-            }
-            if (node.getY() + node.getHeight() > clip.y) {
-                if (rows.isEmpty()) {
-                    startRow = row;
-                }
-                rows.add(node);
-                if (alternatingBackground != null && row % 2 == 1) {
+        clipNodes = getNodesWithin(clip);
+        if (alternatingBackground != null) {
+            for (TreeTableNode node : clipNodes) {
+                if (node.getRow() % 2 == 1) {
                     g.setColor(alternatingBackground);
                     g.fillRect(clip.x, node.getY(), clip.width, node.getHeight());
                 }
             }
         }
-        clipNodes = rows;
 
         for (AbstractLayer layer : layers) {
             if (layer.isVisible()) {
@@ -1245,6 +1226,24 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         }
 
         paintSelectedTimeSpans(g, clip);
+    }
+
+    /**
+     * @return the nodes of the tree table rows that reach into the height of the clip, top first
+     */
+    List<TreeTableNode> getNodesWithin(Rectangle clip) {
+        List<TreeTableNode> nodes = treeTable.getTreeTableNodes();
+        List<TreeTableNode> rows = new ArrayList<TreeTableNode>();
+        for (int row = Math.max(0, treeTable.getRowAt(clip.y)); row < nodes.size(); row++) {
+            TreeTableNode node = nodes.get(row);
+            if (node.getY() >= clip.y + clip.height) {
+                break;
+            }
+            if (node.getY() + node.getHeight() > clip.y) {
+                rows.add(node);
+            }
+        }
+        return rows;
     }
 
     /**
@@ -1384,12 +1383,12 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         if (spreadsheet != null) {
             popup = menuProvider.getPopupMenu(this, e, getDateline().getTimeSpanAt(x, false), treePath, spreadsheet);
         } else {
-            ObjectBounds top = getObjectBoundsAt(x, y);
+            List<ObjectBounds> bounds = getAllObjectBoundsAt(x, y);
+            ObjectBounds top = bounds.isEmpty() ? null : bounds.get(bounds.size() - 1);
             if (top != null && isSelectable(top) && !getSelectionModel(top.getLayer()).isSelected(top.getPath())) {
                 clearTimelineObjectSelection();
                 getSelectionModel(top.getLayer()).addSelection(top.getPath());
             }
-            List<ObjectBounds> bounds = getAllObjectBoundsAt(x, y);
             TimelineObjectPath[] paths = new TimelineObjectPath[bounds.size()];
             for (int i = 0; i < paths.length; i++) {
                 paths[i] = bounds.get(i).getPath();

@@ -68,20 +68,15 @@ public class LayerContainerRowHeader extends JComponent implements PropertyChang
 
         ISpreadsheet spreadsheet = layerContainer.getGanttChart().getActiveSpreadsheet();
         FontMetrics fm = g.getFontMetrics();
-        for (TreeTableNode node : layerContainer.getTreeTable().getTreeTableNodes()) {
+        for (TreeTableNode node : layerContainer.getNodesWithin(clip)) {
             int y = node.getY();
             int h = node.getHeight();
-            if (y >= clip.y + clip.height) {
-                break;
+            if (spreadsheet != null) {
+                g.setColor(getForeground());
+                g.drawString(spreadsheet.getName(), TEXT_GAP, y + h / 2 + fm.getAscent() / 2 - 1);
             }
-            if (y + h > clip.y) {
-                if (spreadsheet != null) {
-                    g.setColor(getForeground());
-                    g.drawString(spreadsheet.getName(), TEXT_GAP, y + h / 2 + fm.getAscent() / 2 - 1);
-                }
-                g.setColor(ColorUtil.getGridColor());
-                g.drawLine(0, y + h - 1, getWidth(), y + h - 1);
-            }
+            g.setColor(ColorUtil.getGridColor());
+            g.drawLine(0, y + h - 1, getWidth(), y + h - 1);
         }
     }
 

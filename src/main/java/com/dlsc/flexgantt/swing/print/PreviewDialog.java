@@ -47,6 +47,9 @@ public class PreviewDialog extends JDialog {
 	/** Space around the page in the page panel. */
 	private static final int PAGE_MARGIN = 20;
 
+	/** Width of the shadow right of and below the page. */
+	private static final int SHADOW_SIZE = 6;
+
 	private final IPrintManager printManager;
 
 	private boolean cancelled = true;
@@ -307,7 +310,7 @@ public class PreviewDialog extends JDialog {
 	 */
 	private class PagePanel extends JPanel {
 
-		private final DropShadowBorder shadow = new DropShadowBorder(Color.BLACK, 6);
+		private final DropShadowBorder shadow = new DropShadowBorder(Color.BLACK, SHADOW_SIZE);
 
 		PagePanel() {
 			setBackground(Color.GRAY);
@@ -327,7 +330,7 @@ public class PreviewDialog extends JDialog {
 			int x = (getWidth() - width) / 2;
 			int y = (getHeight() - height) / 2;
 
-			shadow.paintBorder(this, g, x, y, width + 6, height + 6);
+			shadow.paintBorder(this, g, x, y, width + SHADOW_SIZE, height + SHADOW_SIZE);
 			g.setColor(Color.WHITE);
 			g.fillRect(x, y, width, height);
 

@@ -2,7 +2,6 @@ package com.dlsc.flexgantt.swing.treetable;
 
 import com.dlsc.flexgantt.command.ICommand;
 import com.dlsc.flexgantt.model.treetable.ITreeTableModel;
-import com.dlsc.flexgantt.policy.treetable.INodeEditPolicy;
 import com.dlsc.flexgantt.policy.treetable.IRowPolicy;
 import com.dlsc.flexgantt.swing.AbstractGanttChart;
 import com.dlsc.flexgantt.swing.GanttChartControl;
@@ -140,8 +139,7 @@ public class TreeTableRowHeader extends GanttChartControl {
 				|| node.getY() + node.getHeight() - y > RESIZE_MARGIN) {
 			return null;
 		}
-		IRowPolicy policy = table.getPolicyProvider().getPolicy(IRowPolicy.class);
-		if (!policy.isRowResizable(node.getModelNode(), table.getModel())) {
+		if (!table.getRowPolicy().isRowResizable(node.getModelNode(), table.getModel())) {
 			return null;
 		}
 		return node;
@@ -152,7 +150,7 @@ public class TreeTableRowHeader extends GanttChartControl {
 	 * maximum (a negative maximum means none).
 	 */
 	private int getNewHeight(TreeTableNode node, int y) {
-		IRowPolicy policy = table.getPolicyProvider().getPolicy(IRowPolicy.class);
+		IRowPolicy policy = table.getRowPolicy();
 		ITreeTableModel model = table.getModel();
 		int height = Math.max(y - node.getY(), policy.getRowHeightMinimum(node.getModelNode(), model));
 		int max = policy.getRowHeightMaximum(node.getModelNode(), model);
@@ -182,11 +180,8 @@ public class TreeTableRowHeader extends GanttChartControl {
 				TreeTableNode node = table.getTreeTableNodeAt(e.getY());
 				if (node == null || node.isNewEntryPlaceholder()) {
 					table.clearSelection();
-				} else {
-					INodeEditPolicy policy = table.getPolicyProvider().getPolicy(INodeEditPolicy.class);
-					if (policy.isSelectable(node.getModelNode(), table.getModel())) {
-						table.setSelectionPath(node.getPath());
-					}
+				} else if (table.getNodeEditPolicy().isSelectable(node.getModelNode(), table.getModel())) {
+					table.setSelectionPath(node.getPath());
 				}
 			}
 		}
@@ -211,9 +206,8 @@ public class TreeTableRowHeader extends GanttChartControl {
 				getGanttChart().setRowResizePosition(-1);
 				int height = getNewHeight(node, e.getY());
 				if (height != node.getHeight()) {
-					IRowPolicy policy = table.getPolicyProvider().getPolicy(IRowPolicy.class);
-					ICommand cmd = policy.getRowResizeCommand(node.getModelNode(), table.getModel(),
-							height);
+					ICommand cmd = table.getRowPolicy().getRowResizeCommand(node.getModelNode(),
+							table.getModel(), height);
 					getGanttChart().commandExecute(cmd);
 				}
 			}

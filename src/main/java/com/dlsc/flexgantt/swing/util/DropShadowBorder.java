@@ -23,7 +23,10 @@ public class DropShadowBorder implements Border {
 	 */
 	private static final float OPACITY = 0.5f;
 
-	private final Color shadowColor;
+	/**
+	 * The colour of one ring of the shadow: the shadow colour with one step of opacity.
+	 */
+	private final Color ringColor;
 	private final int size;
 	private final Insets insets;
 
@@ -51,9 +54,11 @@ public class DropShadowBorder implements Border {
 		if (size < 0) {
 			throw new IllegalArgumentException("shadow size can not be negative");
 		}
-		this.shadowColor = shadowColor;
 		this.size = size;
 		this.insets = new Insets(0, 0, size, size);
+		int steps = size - size / 2 + 1;
+		int alphaStep = Math.max(1, Math.round(255 * OPACITY / steps));
+		this.ringColor = new Color(shadowColor.getRed(), shadowColor.getGreen(), shadowColor.getBlue(), alphaStep);
 	}
 
 	@Override
@@ -86,9 +91,7 @@ public class DropShadowBorder implements Border {
 			// ring adds one step of opacity: a linear fall-off towards the outer edge.
 			int offset = size / 2;
 			int blur = size - offset;
-			int steps = blur + 1;
-			int alphaStep = Math.max(1, Math.round(255 * OPACITY / steps));
-			g2d.setColor(new Color(shadowColor.getRed(), shadowColor.getGreen(), shadowColor.getBlue(), alphaStep));
+			g2d.setColor(ringColor);
 			for (int i = blur; i >= 0; i--) {
 				int arc = 2 * i;
 				g2d.fillRoundRect(inner.x + offset - i, inner.y + offset - i, inner.width + 2 * i,

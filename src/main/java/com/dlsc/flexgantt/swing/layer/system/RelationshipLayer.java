@@ -42,11 +42,19 @@ public class RelationshipLayer extends AbstractSystemLayer
     /** the paths drawn by the last paint, used to find the relationships at a location */
     private Map<IRelationship, GeneralPath> drawnPaths = new LinkedHashMap<IRelationship, GeneralPath>();
 
+    /**
+     * the areas around the drawn paths that count as hits, made by the first search after a paint
+     * and used until the next one; null until then
+     */
+    private Map<IRelationship, Shape> hitAreas;
+
     /** the relationship under the mouse, null if none */
     private IRelationship focusedRelationship;
 
     /** the distance in pixels from a relationship path that still counts as a hit */
     private static final int PROXIMITY = 3;
+
+    private static final BasicStroke HIT_STROKE = new BasicStroke(2 * PROXIMITY + 1);
 
     /**
      * Creates the relationship layer for the given layer container.
@@ -74,6 +82,7 @@ public class RelationshipLayer extends AbstractSystemLayer
         super.paintLayer(g);
 
         drawnPaths.clear();
+        hitAreas = null;
         for (Iterator<IRelationship> iter = getModel().getRelationships(); iter.hasNext();) {
             IRelationship relationship = iter.next();
             // Each relationship gets its own copy of the graphics context, so the stroke, paint
@@ -99,11 +108,15 @@ public class RelationshipLayer extends AbstractSystemLayer
             return Collections.emptyList();
         }
 
+        if (hitAreas == null) {
+            hitAreas = new LinkedHashMap<IRelationship, Shape>();
+            for (Map.Entry<IRelationship, GeneralPath> entry : drawnPaths.entrySet()) {
+                hitAreas.put(entry.getKey(), HIT_STROKE.createStrokedShape(entry.getValue()));
+            }
+        }
         List<IRelationship> result = new ArrayList<IRelationship>();
-        BasicStroke hitStroke = new BasicStroke(2 * PROXIMITY + 1);
-        for (Map.Entry<IRelationship, GeneralPath> entry : drawnPaths.entrySet()) {
-            Shape area = hitStroke.createStrokedShape(entry.getValue());
-            if (area.contains(x, y)) {
+        for (Map.Entry<IRelationship, Shape> entry : hitAreas.entrySet()) {
+            if (entry.getValue().contains(x, y)) {
                 result.add(entry.getKey());
             }
         }
@@ -131,6 +144,7 @@ public class RelationshipLayer extends AbstractSystemLayer
     public void ganttChartChanged(GanttChartModelEvent evt) {
         if (evt.getId() == GanttChartModelEvent.ID.RELATIONSHIP_REMOVED) {
             drawnPaths.keySet().removeAll(evt.getRelationships());
+            hitAreas = null;
             List<IRelationship> removed = new ArrayList<IRelationship>();
             for (IRelationship relationship : evt.getRelationships()) {
                 if (selectionModel.isSelected(relationship)) {
