@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import com.dlsc.flexgantt.example.GanttChartExample;
+import com.dlsc.flexgantt.model.TimeSpan;
 import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
 import com.dlsc.flexgantt.model.gantt.DefaultGanttChartModel;
 import com.dlsc.flexgantt.model.gantt.DefaultResourceNode;
@@ -63,6 +64,24 @@ public class ChartFixture {
 			}
 		}
 		return null;
+	}
+
+	/** Shows the given time span in the chart at once, without the zoom animation. */
+	public void show(long start, long end) {
+		onEdt(() -> {
+			chart.getDateline().setAnimatingZoom(false);
+			chart.getDateline().requestVisibleTimeSpan(new TimeSpan(start, end));
+			return null;
+		});
+		flush();
+	}
+
+	/** Undoes the last command through the chart. */
+	public void undo() {
+		onEdt(() -> {
+			chart.commandUndo();
+			return null;
+		});
 	}
 
 	public void dispose() {

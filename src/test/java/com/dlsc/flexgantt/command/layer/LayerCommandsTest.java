@@ -12,10 +12,8 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.dlsc.flexgantt.command.CommandStackEvent;
-import com.dlsc.flexgantt.command.DefaultCommandStack;
+import com.dlsc.flexgantt.command.CheckedCommandStack;
 import com.dlsc.flexgantt.command.ICommand;
-import com.dlsc.flexgantt.command.RecordingMonitor;
 import com.dlsc.flexgantt.example.GanttChartExample;
 import com.dlsc.flexgantt.model.TimeSpan;
 import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
@@ -37,9 +35,7 @@ class LayerCommandsTest {
 
 	private DefaultGanttChartModel<DefaultResourceNode<String, DefaultActivityObject>, DefaultActivityObject> model;
 
-	private DefaultCommandStack stack;
-
-	private final List<Exception> failures = new ArrayList<Exception>();
+	private CheckedCommandStack stack;
 
 	private ILayer plan;
 
@@ -54,12 +50,7 @@ class LayerCommandsTest {
 	@BeforeEach
 	void setUp() {
 		model = GanttChartExample.createModel();
-		stack = new DefaultCommandStack();
-		stack.addCommandStackListener(e -> {
-			if (e.getId() == CommandStackEvent.ID.COMMAND_FAILED) {
-				failures.add(e.getCommandException());
-			}
-		});
+		stack = new CheckedCommandStack();
 		plan = model.getLayers().next();
 		anna = node(model, "Anna");
 		design = anna.getTimelineObjects(plan).get(0);
@@ -82,7 +73,7 @@ class LayerCommandsTest {
 		assertEquals(List.of(link), relationships(model));
 		assertEquals(List.of(link), list(model.getRelationships(build)));
 
-		redo();
+		stack.redo();
 		assertEquals(List.of(), relationships(model));
 		assertEquals(List.of(), node(model, "Ben").getTimelineObjects(plan));
 	}
@@ -193,25 +184,12 @@ class LayerCommandsTest {
 	}
 
 	private void execute(ICommand cmd) {
-		stack.execute(cmd, new RecordingMonitor());
-		checkNoFailure();
+		stack.execute(cmd);
 		assertSame(cmd, stack.getUndoableCommand());
 	}
 
 	private void undo() {
-		stack.undo(new RecordingMonitor());
-		checkNoFailure();
+		stack.undo();
 		assertFalse(stack.isUndoable());
-	}
-
-	private void redo() {
-		stack.redo(new RecordingMonitor());
-		checkNoFailure();
-	}
-
-	private void checkNoFailure() {
-		if (!failures.isEmpty()) {
-			throw new AssertionError(failures.get(0));
-		}
 	}
 }

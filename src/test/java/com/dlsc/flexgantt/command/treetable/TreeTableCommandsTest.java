@@ -2,7 +2,6 @@ package com.dlsc.flexgantt.command.treetable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.tree.MutableTreeNode;
@@ -11,10 +10,7 @@ import javax.swing.tree.TreePath;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.dlsc.flexgantt.command.CommandStackEvent;
-import com.dlsc.flexgantt.command.DefaultCommandStack;
-import com.dlsc.flexgantt.command.ICommand;
-import com.dlsc.flexgantt.command.RecordingMonitor;
+import com.dlsc.flexgantt.command.CheckedCommandStack;
 import com.dlsc.flexgantt.example.GanttChartExample;
 import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
 import com.dlsc.flexgantt.model.gantt.DefaultGanttChartModel;
@@ -32,22 +28,13 @@ class TreeTableCommandsTest {
 
 	private DefaultResourceNode<String, DefaultActivityObject> root;
 
-	private DefaultCommandStack stack;
-
-	private final RecordingMonitor monitor = new RecordingMonitor();
-
-	private final List<Exception> failures = new ArrayList<Exception>();
+	private CheckedCommandStack stack;
 
 	@BeforeEach
 	void setUp() {
 		model = GanttChartExample.createModel();
 		root = model.getRoot();
-		stack = new DefaultCommandStack();
-		stack.addCommandStackListener(e -> {
-			if (e.getId() == CommandStackEvent.ID.COMMAND_FAILED) {
-				failures.add(e.getCommandException());
-			}
-		});
+		stack = new CheckedCommandStack();
 	}
 
 	@Test
@@ -56,13 +43,13 @@ class TreeTableCommandsTest {
 		DefaultResourceNode<String, DefaultActivityObject> press = child(root, 1);
 		IRelationship<?> link = model.getRelationships().next();
 
-		run(new DefaultReassignNodesCommand(new MutableTreeNode[] { team }, root, new int[] { 0 }, press,
+		stack.execute(new DefaultReassignNodesCommand(new MutableTreeNode[] { team }, root, new int[] { 0 }, press,
 				new int[] { 0 }, model));
 		assertEquals(press, team.getParent());
 		assertEquals(new TreePath(new Object[] { root, press, team, child(team, 0) }), link.getSourcePath().getTreePath());
 		assertEquals(new TreePath(new Object[] { root, press, team, child(team, 1) }), link.getTargetPath().getTreePath());
 
-		undo();
+		stack.undo();
 		assertEquals(team, child(root, 0));
 		assertEquals(new TreePath(new Object[] { root, team, child(team, 0) }), link.getSourcePath().getTreePath());
 		assertEquals(new TreePath(new Object[] { root, team, child(team, 1) }), link.getTargetPath().getTreePath());
@@ -74,10 +61,10 @@ class TreeTableCommandsTest {
 		DefaultResourceNode<String, DefaultActivityObject> anna = child(team, 0);
 		DefaultResourceNode<String, DefaultActivityObject> ben = child(team, 1);
 
-		run(new DefaultDeleteMultipleNodesCommand(List.of(anna, ben), model));
+		stack.execute(new DefaultDeleteMultipleNodesCommand(List.of(anna, ben), model));
 		assertEquals(0, team.getChildCount());
 
-		undo();
+		stack.undo();
 		assertEquals(List.of(anna, ben), List.of(child(team, 0), child(team, 1)));
 	}
 
@@ -85,32 +72,16 @@ class TreeTableCommandsTest {
 	void theResizeCommandReportsOneUnitOfWorkToItsMonitorEachWay() {
 		DefaultResourceNode<String, DefaultActivityObject> press = child(root, 1);
 
-		run(new DefaultRowPolicy().getRowResizeCommand(press, model, press.getRowHeight() + 30));
-		assertEquals(1.0, monitor.work, 1e-9);
+		stack.execute(new DefaultRowPolicy().getRowResizeCommand(press, model, press.getRowHeight() + 30));
+		assertEquals(1.0, stack.monitor.work, 1e-9);
 
-		undo();
-		assertEquals(2.0, monitor.work, 1e-9);
+		stack.undo();
+		assertEquals(2.0, stack.monitor.work, 1e-9);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static DefaultResourceNode<String, DefaultActivityObject> child(DefaultResourceNode<String, DefaultActivityObject> parent,
 			int index) {
 		return (DefaultResourceNode<String, DefaultActivityObject>) parent.getChildAt(index);
-	}
-
-	private void run(ICommand cmd) {
-		stack.execute(cmd, monitor);
-		check();
-	}
-
-	private void undo() {
-		stack.undo(monitor);
-		check();
-	}
-
-	private void check() {
-		if (!failures.isEmpty()) {
-			throw new AssertionError(failures.get(0));
-		}
 	}
 }

@@ -10,10 +10,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.dlsc.flexgantt.command.CommandStackEvent;
-import com.dlsc.flexgantt.command.DefaultCommandStack;
-import com.dlsc.flexgantt.command.ICommand;
-import com.dlsc.flexgantt.command.RecordingMonitor;
+import com.dlsc.flexgantt.command.CheckedCommandStack;
 import com.dlsc.flexgantt.model.TimeSpan;
 import com.dlsc.flexgantt.model.eventline.DefaultEventlineModel;
 import com.dlsc.flexgantt.model.eventline.DefaultEventlineObject;
@@ -29,19 +26,12 @@ class DefaultEditEventlineObjectPolicyTest {
 
 	private final DefaultEventlineModel<IEventlineObject> model = new DefaultEventlineModel<IEventlineObject>();
 
-	private final DefaultCommandStack stack = new DefaultCommandStack();
-
-	private final List<Exception> failures = new ArrayList<Exception>();
+	private final CheckedCommandStack stack = new CheckedCommandStack();
 
 	private DefaultEventlineObject<String> deadline;
 
 	@BeforeEach
 	void setUp() {
-		stack.addCommandStackListener(e -> {
-			if (e.getId() == CommandStackEvent.ID.COMMAND_FAILED) {
-				failures.add(e.getCommandException());
-			}
-		});
 		deadline = new DefaultEventlineObject<String>();
 		deadline.setTimeSpan(new TimeSpan(100, 110));
 		model.addEventlineObject(deadline);
@@ -49,18 +39,18 @@ class DefaultEditEventlineObjectPolicyTest {
 
 	@Test
 	void theCommandsCreateMoveAndDeleteEventlineObjects() {
-		run(policy.getCreateCommand(model, new TimeSpan(500, 600)));
+		stack.execute(policy.getCreateCommand(model, new TimeSpan(500, 600)));
 		assertEquals(2, model.getEventlineObjects().size());
 		assertEquals(new TimeSpan(500, 600), model.getEventlineObjects().get(1).getTimeSpan());
 
-		run(policy.getChangeTimeSpanCommand(deadline, model, new TimeSpan(200, 210)));
+		stack.execute(policy.getChangeTimeSpanCommand(deadline, model, new TimeSpan(200, 210)));
 		assertEquals(new TimeSpan(200, 210), deadline.getTimeSpan());
 
-		run(policy.getDeleteCommand(new ArrayList<Object>(model.getEventlineObjects()), model));
+		stack.execute(policy.getDeleteCommand(new ArrayList<Object>(model.getEventlineObjects()), model));
 		assertEquals(List.of(), model.getEventlineObjects());
 
-		stack.undo(new RecordingMonitor());
-		stack.undo(new RecordingMonitor());
+		stack.undo();
+		stack.undo();
 		assertEquals(2, model.getEventlineObjects().size());
 		assertEquals(new TimeSpan(100, 110), deadline.getTimeSpan());
 	}
@@ -71,12 +61,5 @@ class DefaultEditEventlineObjectPolicyTest {
 		assertFalse(policy.isDeletable(deadline, model));
 		assertThrows(IllegalArgumentException.class, () -> policy.getDeleteCommand(List.of(deadline, "text"), model));
 		assertThrows(IllegalArgumentException.class, () -> policy.isStartTimeChangeable("text", model));
-	}
-
-	private void run(ICommand cmd) {
-		stack.execute(cmd, new RecordingMonitor());
-		if (!failures.isEmpty()) {
-			throw new AssertionError(failures.get(0));
-		}
 	}
 }

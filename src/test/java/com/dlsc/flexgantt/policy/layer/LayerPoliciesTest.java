@@ -13,10 +13,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import com.dlsc.flexgantt.command.CommandStackEvent;
-import com.dlsc.flexgantt.command.DefaultCommandStack;
-import com.dlsc.flexgantt.command.ICommand;
-import com.dlsc.flexgantt.command.RecordingMonitor;
+import com.dlsc.flexgantt.command.CheckedCommandStack;
 import com.dlsc.flexgantt.example.GanttChartExample;
 import com.dlsc.flexgantt.model.ITimeSpan;
 import com.dlsc.flexgantt.model.TimeSpan;
@@ -42,9 +39,7 @@ class LayerPoliciesTest {
 
 	private DefaultGanttChartModel model;
 
-	private DefaultCommandStack stack;
-
-	private final List<Exception> failures = new ArrayList<Exception>();
+	private CheckedCommandStack stack;
 
 	private ILayer plan;
 
@@ -63,12 +58,7 @@ class LayerPoliciesTest {
 	@BeforeEach
 	void setUp() {
 		model = GanttChartExample.createModel();
-		stack = new DefaultCommandStack();
-		stack.addCommandStackListener(e -> {
-			if (e.getId() == CommandStackEvent.ID.COMMAND_FAILED) {
-				failures.add(e.getCommandException());
-			}
-		});
+		stack = new CheckedCommandStack();
 		plan = (ILayer) model.getLayers().next();
 		DefaultResourceNode team = (DefaultResourceNode) model.getChild(model.getRoot(), 0);
 		anna = (DefaultResourceNode) team.getChildAt(0);
@@ -88,14 +78,14 @@ class LayerPoliciesTest {
 
 		ITimeSpan old = build.getTimeSpan();
 		long start = old.getStartTime() + HOUR;
-		run(dnd.getDragAndDropCommand(path(ben, build), model, truck, model, start, new Object[0], plan,
+		stack.execute(dnd.getDragAndDropCommand(path(ben, build), model, truck, model, start, new Object[0], plan,
 				DnDConstants.ACTION_MOVE));
 		assertEquals(List.of(build), truck.getTimelineObjects(plan));
 		assertEquals(new TimeSpan(start, start + old.getDuration()), build.getTimeSpan());
 		// the relationship now ends at the object in its new row
 		assertEquals(path(truck, build), link.getTargetPath());
 
-		undo();
+		stack.undo();
 		assertEquals(List.of(build), ben.getTimelineObjects(plan));
 		assertEquals(old, build.getTimeSpan());
 		assertEquals(path(ben, build), link.getTargetPath());
@@ -107,7 +97,7 @@ class LayerPoliciesTest {
 		DefaultActivityObject review = new DefaultActivityObject("Review", new TimeSpan(0, HOUR));
 		model.addTimelineObject(anna, plan, review);
 
-		run(dnd.getDragAndDropCommand(path(anna, design), model, truck, model, 0L, new Object[] { review }, plan,
+		stack.execute(dnd.getDragAndDropCommand(path(anna, design), model, truck, model, 0L, new Object[] { review }, plan,
 				DnDConstants.ACTION_MOVE));
 		assertEquals(2, truck.getTimelineObjects(plan).size());
 		assertEquals(List.of(), anna.getTimelineObjects(plan));
@@ -124,11 +114,11 @@ class LayerPoliciesTest {
 		ITimeSpan buildSpan = build.getTimeSpan();
 		List<TimelineObjectPath> paths = List.of(path(anna, design), path(ben, build));
 
-		run(edit.getChangeTimeSpansCommand(model, paths, List.of(new TimeSpan(0, HOUR), new TimeSpan(HOUR, 3 * HOUR)), 0));
+		stack.execute(edit.getChangeTimeSpansCommand(model, paths, List.of(new TimeSpan(0, HOUR), new TimeSpan(HOUR, 3 * HOUR)), 0));
 		assertEquals(new TimeSpan(0, HOUR), design.getTimeSpan());
 		assertEquals(new TimeSpan(HOUR, 3 * HOUR), build.getTimeSpan());
 
-		undo();
+		stack.undo();
 		assertEquals(designSpan, design.getTimeSpan());
 		assertEquals(buildSpan, build.getTimeSpan());
 		assertThrows(IllegalArgumentException.class,
@@ -139,15 +129,15 @@ class LayerPoliciesTest {
 	void editPolicyCreatesAndDeletesObjects() {
 		DefaultEditTimelineObjectPolicy edit = new DefaultEditTimelineObjectPolicy();
 		assertTrue(edit.isCreatable(truck, model, plan, new TimeSpan(0, HOUR)));
-		run(edit.getCreateCommand(truck, model, plan, new TimeSpan(0, HOUR), 0));
+		stack.execute(edit.getCreateCommand(truck, model, plan, new TimeSpan(0, HOUR), 0));
 		assertEquals(new TimeSpan(0, HOUR), ((ITimelineObject) truck.getTimelineObjects(plan).get(0)).getTimeSpan());
 
 		design.setDeletable(false);
 		assertFalse(edit.isDeletable(path(anna, design), model));
-		run(edit.getDeleteCommand(model, List.of(path(ben, build))));
+		stack.execute(edit.getDeleteCommand(model, List.of(path(ben, build))));
 		assertEquals(List.of(), ben.getTimelineObjects(plan));
 		assertEquals(List.of(), relationships());
-		undo();
+		stack.undo();
 		assertEquals(List.of(build), ben.getTimelineObjects(plan));
 		assertEquals(List.of(link), relationships());
 	}
@@ -159,14 +149,14 @@ class LayerPoliciesTest {
 		assertFalse(rp.isRelationshipTarget(from, path(ben, build), model));
 		assertTrue(rp.isRelationshipTarget(from, path(anna, design), model));
 
-		run(rp.getCreateRelationshipCommand(from, path(anna, design), RelationshipType.START_TO_START, model));
+		stack.execute(rp.getCreateRelationshipCommand(from, path(anna, design), RelationshipType.START_TO_START, model));
 		List<IRelationship> both = relationships();
 		assertEquals(2, both.size());
 		assertEquals(RelationshipType.START_TO_START, both.get(1).getType());
 
-		run(rp.getDeleteRelationshipsCommand(both, model));
+		stack.execute(rp.getDeleteRelationshipsCommand(both, model));
 		assertEquals(List.of(), relationships());
-		undo();
+		stack.undo();
 		assertEquals(both.size(), relationships().size());
 		assertTrue(relationships().containsAll(both));
 	}
@@ -193,21 +183,5 @@ class LayerPoliciesTest {
 			list.add((IRelationship) it.next());
 		}
 		return list;
-	}
-
-	private void run(ICommand cmd) {
-		stack.execute(cmd, new RecordingMonitor());
-		check();
-	}
-
-	private void undo() {
-		stack.undo(new RecordingMonitor());
-		check();
-	}
-
-	private void check() {
-		if (!failures.isEmpty()) {
-			throw new AssertionError(failures.get(0));
-		}
 	}
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
@@ -75,12 +76,7 @@ class LayerContainerTest {
 		lc = onEdt(() -> fx.chart.getLayerContainers()[0]);
 		// Show the example's two days, so the objects are wide enough to grab edge and middle.
 		long start = span(path("Anna", "Design")).getStartTime() - 8 * HOUR;
-		onEdt(() -> {
-			fx.chart.getDateline().setAnimatingZoom(false);
-			fx.chart.getDateline().requestVisibleTimeSpan(new TimeSpan(start, start + 60 * HOUR));
-			return null;
-		});
-		flush();
+		fx.show(start, start + 60 * HOUR);
 	}
 
 	@AfterEach
@@ -109,9 +105,9 @@ class LayerContainerTest {
 		assertEquals(moved.getStartTime(), resized.getStartTime());
 		assertTrue(resized.getEndTime() > moved.getEndTime(), resized.toString());
 
-		undo();
+		fx.undo();
 		assertEquals(moved, span(build));
-		undo();
+		fx.undo();
 		assertEquals(before, span(build));
 	}
 
@@ -128,7 +124,7 @@ class LayerContainerTest {
 		assertEquals(List.of(), objects(ben, build.getLayer()));
 		assertFalse(onEdt(() -> lc.getSelectedTimelineObjects()).contains(build));
 
-		undo();
+		fx.undo();
 		assertEquals(List.of(build.getTimelineObject()), objects(ben, build.getLayer()));
 		assertEquals(List.of(), objects(truck, build.getLayer()));
 	}
@@ -197,7 +193,7 @@ class LayerContainerTest {
 		chooseFromPopupMenu(b.x + b.width / 2, b.y + b.height / 2, DeleteTimelineObjectAction.class);
 		assertEquals(0, objects(truck, plan).size());
 		assertEquals(List.of(), onEdt(() -> lc.getSelectedTimelineObjects()));
-		undo();
+		fx.undo();
 		assertEquals(created, objects(truck, plan));
 	}
 
@@ -229,7 +225,7 @@ class LayerContainerTest {
 		});
 		assertFalse(List.of(onEdt(() -> lc.getLayers())).contains(extra));
 		assertNull(onEdt(() -> checkBox(palette, "Extra")));
-		undo();
+		fx.undo();
 		assertTrue(List.of(onEdt(() -> lc.getLayers())).contains(extra));
 		assertNotNull(onEdt(() -> checkBox(palette, "Extra")));
 	}
@@ -286,7 +282,7 @@ class LayerContainerTest {
 		});
 		assertFalse(onEdt(() -> layer.isEditing()));
 		assertEquals(7, onEdt(() -> fx.model.getSpreadsheetValue(hours, anna, cell)));
-		undo();
+		fx.undo();
 		assertNull(onEdt(() -> fx.model.getSpreadsheetValue(hours, anna, cell)));
 	}
 
@@ -427,13 +423,6 @@ class LayerContainerTest {
 		});
 	}
 
-	private void undo() {
-		onEdt(() -> {
-			fx.chart.commandUndo();
-			return null;
-		});
-	}
-
 	private ILayer layer(int index) {
 		return onEdt(() -> {
 			Iterator<ILayer> it = fx.model.getLayers();
@@ -500,27 +489,21 @@ class LayerContainerTest {
 	}
 
 	private static JLabel label(Container c, Icon icon) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof JLabel && ((JLabel) child).getIcon() == icon) {
-				return (JLabel) child;
-			}
-			if (child instanceof Container) {
-				JLabel found = label((Container) child, icon);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return find(c, JLabel.class, label -> label.getIcon() == icon);
 	}
 
 	private static JCheckBox checkBox(Container c, String text) {
+		return find(c, JCheckBox.class, box -> text.equals(box.getText()));
+	}
+
+	/** The first component of the type below the container that passes the test, depth first, or null. */
+	private static <T> T find(Container c, Class<T> type, Predicate<? super T> test) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof JCheckBox && text.equals(((JCheckBox) child).getText())) {
-				return (JCheckBox) child;
+			if (type.isInstance(child) && test.test(type.cast(child))) {
+				return type.cast(child);
 			}
 			if (child instanceof Container) {
-				JCheckBox found = checkBox((Container) child, text);
+				T found = find((Container) child, type, test);
 				if (found != null) {
 					return found;
 				}

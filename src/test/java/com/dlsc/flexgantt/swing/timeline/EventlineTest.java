@@ -58,11 +58,9 @@ class EventlineTest {
 			eventline = fx.chart.getEventline();
 			eventline.setModel(model);
 			start = fx.chart.getDateline().getVisibleTimeSpan().getStartTime();
-			fx.chart.getDateline().setAnimatingZoom(false);
-			fx.chart.getDateline().requestVisibleTimeSpan(new TimeSpan(start, start + 60 * HOUR));
 			return null;
 		});
-		flush();
+		fx.show(start, start + 60 * HOUR);
 	}
 
 	@AfterEach
@@ -104,7 +102,7 @@ class EventlineTest {
 		objects.remove(existing);
 		assertEquals(span, objects.get(0).getTimeSpan());
 		assertEquals("Review", objects.get(0).getLabel(LabelType.NAME));
-		undo();
+		fx.undo();
 		assertEquals(List.of(existing), objects());
 	}
 
@@ -115,18 +113,14 @@ class EventlineTest {
 		int x = (x(start + 10 * HOUR) + x(start + 20 * HOUR)) / 2;
 		int dx = x(start + 30 * HOUR) - x(start + 20 * HOUR);
 
-		mouse(MouseEvent.MOUSE_MOVED, x, 0);
-		assertEquals(Eventline.EventlineEditMode.CHANGE_TIME_SPAN, onEdt(() -> eventline.getEditMode()));
-		mouse(MouseEvent.MOUSE_PRESSED, x, InputEvent.BUTTON1_DOWN_MASK);
-		mouse(MouseEvent.MOUSE_DRAGGED, x + dx, InputEvent.BUTTON1_DOWN_MASK);
-		mouse(MouseEvent.MOUSE_RELEASED, x + dx, 0);
+		assertEquals(Eventline.EventlineEditMode.CHANGE_TIME_SPAN, drag(x, dx));
 
 		// both ends follow the mouse, snapped to the grid of the dateline's granularity
 		ITimeSpan moved = onEdt(() -> object.getTimeSpan());
 		long grid = onEdt(() -> ((TimeGranularity) fx.chart.getDateline().getModel().getGranularity()).getMilliseconds());
 		assertEquals(start + 20 * HOUR, moved.getStartTime(), grid);
 		assertEquals(start + 30 * HOUR, moved.getEndTime(), grid);
-		undo();
+		fx.undo();
 		assertEquals(new TimeSpan(start + 10 * HOUR, start + 20 * HOUR), onEdt(() -> object.getTimeSpan()));
 
 		// an object whose start time is fixed does not move
@@ -135,11 +129,7 @@ class EventlineTest {
 			return null;
 		});
 		paint();
-		mouse(MouseEvent.MOUSE_MOVED, x, 0);
-		assertEquals(Eventline.EventlineEditMode.NONE, onEdt(() -> eventline.getEditMode()));
-		mouse(MouseEvent.MOUSE_PRESSED, x, InputEvent.BUTTON1_DOWN_MASK);
-		mouse(MouseEvent.MOUSE_DRAGGED, x + dx, InputEvent.BUTTON1_DOWN_MASK);
-		mouse(MouseEvent.MOUSE_RELEASED, x + dx, 0);
+		assertEquals(Eventline.EventlineEditMode.NONE, drag(x, dx));
 		assertEquals(new TimeSpan(start + 10 * HOUR, start + 20 * HOUR), onEdt(() -> object.getTimeSpan()));
 	}
 
@@ -161,7 +151,7 @@ class EventlineTest {
 		chooseFromPopupMenu(x(start + 22 * HOUR), DeleteEventlineObjectAction.class);
 
 		assertEquals(List.of(locked), objects());
-		undo();
+		fx.undo();
 		assertEquals(List.of(first, second, locked), objects());
 	}
 
@@ -194,6 +184,16 @@ class EventlineTest {
 					BufferedImage.TYPE_INT_ARGB).getGraphics());
 			return null;
 		});
+	}
+
+	/** Moves the mouse to x and drags it dx to the right; returns the edit mode the move set. */
+	private Eventline.EventlineEditMode drag(int x, int dx) {
+		mouse(MouseEvent.MOUSE_MOVED, x, 0);
+		Eventline.EventlineEditMode mode = onEdt(() -> eventline.getEditMode());
+		mouse(MouseEvent.MOUSE_PRESSED, x, InputEvent.BUTTON1_DOWN_MASK);
+		mouse(MouseEvent.MOUSE_DRAGGED, x + dx, InputEvent.BUTTON1_DOWN_MASK);
+		mouse(MouseEvent.MOUSE_RELEASED, x + dx, 0);
+		return mode;
 	}
 
 	private void click(DefaultEventlineObject<String> object, int mods) {
@@ -266,12 +266,5 @@ class EventlineTest {
 			}
 		}
 		return null;
-	}
-
-	private void undo() {
-		onEdt(() -> {
-			fx.chart.commandUndo();
-			return null;
-		});
 	}
 }

@@ -14,7 +14,6 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -26,7 +25,6 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
@@ -37,7 +35,6 @@ import com.dlsc.flexgantt.model.treetable.KeyColumn;
 import com.dlsc.flexgantt.model.treetable.TreeTableColumn;
 import com.dlsc.flexgantt.policy.treetable.DefaultNodeDragAndDropPolicy;
 import com.dlsc.flexgantt.policy.treetable.INodeDragAndDropPolicy;
-import com.dlsc.flexgantt.swing.ChartFixture;
 import com.dlsc.flexgantt.swing.ColumnChooser;
 import com.dlsc.flexgantt.swing.GanttChartActionMap;
 import com.dlsc.flexgantt.swing.action.treetable.DeleteNodeAction;
@@ -47,23 +44,9 @@ import com.dlsc.flexgantt.swing.action.treetable.DeleteNodeAction;
  * focused cell, the drop rules of drag and drop, the editing rules and the indentation rules.
  * The chart shows the example model (rows Team, Anna, Ben, Press, Truck).
  */
-public class TreeTableRulesTest {
-
-	final ChartFixture fx = new ChartFixture();
-
-	final TreeTable table = fx.chart.getTreeTable();
+public class TreeTableRulesTest extends AbstractTreeTableTest {
 
 	final DefaultResourceNode<String, DefaultActivityObject> root = fx.model.getRoot();
-
-	@AfterEach
-	void dispose() {
-		fx.dispose();
-	}
-
-	TreePath path(String name) {
-		DefaultResourceNode<String, DefaultActivityObject> node = fx.node(name);
-		return onEdt(() -> new TreePath(fx.model.getPathToRoot(node)));
-	}
 
 	TreeTableNode viewNode(String name) {
 		TreePath path = path(name);
@@ -82,45 +65,12 @@ public class TreeTableRulesTest {
 		});
 	}
 
-	/** The keys of the rows, in order. */
-	List<Object> rowKeys() {
-		return onEdt(() -> {
-			List<Object> keys = new ArrayList<Object>();
-			for (TreeTableNode node : table.getTreeTableNodes()) {
-				keys.add(node.getKey());
-			}
-			return keys;
-		});
-	}
-
-	void perform(String actionId) {
-		onEdt(() -> {
-			fx.chart.getActionMap().get(actionId).actionPerformed(
-					new ActionEvent(fx.chart, ActionEvent.ACTION_PERFORMED, actionId));
-			return null;
-		});
-		flush();
-	}
-
 	int focusedRow() {
 		return onEdt(() -> table.getCellFocusManager().getFocusedRow());
 	}
 
 	TreeTableColumn<?> focusedColumn() {
 		return onEdt(() -> table.getCellFocusManager().getFocusedColumn());
-	}
-
-	/** Adds an Integer column "Cost" (model index 0); Press costs 5 and its cost is editable. */
-	TreeTableColumn<?> addCostColumn() {
-		TreeTableColumn<?> cost = new TreeTableColumn<Object>("Cost", Integer.class, 0);
-		DefaultResourceNode<String, DefaultActivityObject> press = fx.node("Press");
-		onEdt(() -> {
-			press.setColumnValue(5, 0);
-			press.setValueEditable(0, true);
-			fx.chart.getColumnModel().addColumn(cost);
-			return null;
-		});
-		return cost;
 	}
 
 	int sumOfRowHeights() {
@@ -389,8 +339,7 @@ public class TreeTableRulesTest {
 					});
 			return null;
 		});
-		TreePath annaPath = path("Anna");
-		int anna = onEdt(() -> table.getRowForPath(annaPath));
+		int anna = row("Anna");
 		// the drag over Anna is fine: Truck would land beside her, in Team
 		assertTrue(dragOver("Truck", anna));
 		assertTrue(drop("Truck", "Anna"));
@@ -402,23 +351,18 @@ public class TreeTableRulesTest {
 	@Test
 	void editorStaysOpenOnTextItCanNotParseAndNoCommandRunsForAnUnchangedValue() {
 		TreeTableColumn<?> cost = addCostColumn();
-		TreePath pressPath = path("Press");
+		int pressRow = row("Press");
 		onEdt(() -> {
-			int press = table.getRowForPath(pressPath);
-			assertTrue(table.editCellAt(press, cost, null));
-			JTextField field = (JTextField) table.getEditorComponent();
-			field.setText("five");
-			field.postActionEvent();
+			assertTrue(table.editCellAt(pressRow, cost, null));
+			JTextField field = enterText("five");
 			assertTrue(table.isEditing());
 			// ESC cancels
 			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
 					KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 			assertFalse(table.isEditing());
 
-			assertTrue(table.editCellAt(press, cost, null));
-			field = (JTextField) table.getEditorComponent();
-			field.setText("5");
-			field.postActionEvent();
+			assertTrue(table.editCellAt(pressRow, cost, null));
+			enterText("5");
 			assertFalse(table.isEditing());
 			return null;
 		});
@@ -438,27 +382,23 @@ public class TreeTableRulesTest {
 			assertFalse(fx.chart.getCommandStack().isUndoable());
 
 			assertTrue(table.editCellAt(last, table.getKeyColumn(), null));
-			JTextField field = (JTextField) table.getEditorComponent();
-			field.setText("Van");
-			field.postActionEvent();
+			enterText("Van");
 			return null;
 		});
 		flush();
 		assertEquals(4, (int) onEdt(() -> root.getChildCount()));
-		assertEquals(Arrays.asList("Team", "Anna", "Ben", "Press", "Truck", "Van", null), rowKeys());
+		assertEquals(Arrays.asList("Team", "Anna", "Ben", "Press", "Truck", "Van", null), rows());
 	}
 
 	@Test
 	void anEmptyCellTakesAValueOfTheColumnClass() {
 		TreeTableColumn<?> cost = addCostColumn();
 		DefaultResourceNode<String, DefaultActivityObject> truck = fx.node("Truck");
-		TreePath truckPath = path("Truck");
+		int truckRow = row("Truck");
 		onEdt(() -> {
 			truck.setValueEditable(0, true);
-			assertTrue(table.editCellAt(table.getRowForPath(truckPath), cost, null));
-			JTextField field = (JTextField) table.getEditorComponent();
-			field.setText("7");
-			field.postActionEvent();
+			assertTrue(table.editCellAt(truckRow, cost, null));
+			enterText("7");
 			return null;
 		});
 		flush();
@@ -481,10 +421,10 @@ public class TreeTableRulesTest {
 			return null;
 		});
 		flush();
-		assertEquals(Arrays.asList("Press", "Plate", "Truck"), rowKeys());
+		assertEquals(Arrays.asList("Press", "Plate", "Truck"), rows());
 
 		perform(GanttChartActionMap.UNDO);
-		assertEquals(Arrays.asList("Team", "Anna", "Ben", "Press", "Plate", "Truck"), rowKeys());
+		assertEquals(Arrays.asList("Team", "Anna", "Ben", "Press", "Plate", "Truck"), rows());
 	}
 
 	/* INDENTATION */
@@ -526,7 +466,7 @@ public class TreeTableRulesTest {
 		});
 		perform(GanttChartActionMap.INDENT_NODE);
 		assertEquals(List.of("Ben"), children("Anna"));
-		assertEquals(List.of("Team", "Anna", "Ben", "Press", "Truck"), rowKeys());
+		assertEquals(List.of("Team", "Anna", "Ben", "Press", "Truck"), rows());
 		TreePath moved = path("Ben");
 		assertTrue(onEdt(() -> table.isPathSelected(moved)));
 		assertEquals(3, viewNode("Ben").getDepth());
@@ -542,23 +482,23 @@ public class TreeTableRulesTest {
 			header.sortColumn(key, false);
 			return null;
 		});
-		TreeTableTest.await(() -> "Press".equals(((DefaultResourceNode<?, ?>) root.getChildAt(0)).getKey()));
+		await(() -> "Press".equals(((DefaultResourceNode<?, ?>) root.getChildAt(0)).getKey()));
 		onEdt(() -> {
 			header.sortColumn(key, false);
 			return null;
 		});
-		TreeTableTest.await(() -> "Truck".equals(((DefaultResourceNode<?, ?>) root.getChildAt(0)).getKey()));
+		await(() -> "Truck".equals(((DefaultResourceNode<?, ?>) root.getChildAt(0)).getKey()));
 		flush();
-		assertEquals(List.of("Truck", "Team", "Ben", "Anna", "Press"), rowKeys());
+		assertEquals(List.of("Truck", "Team", "Ben", "Anna", "Press"), rows());
 
 		onEdt(() -> {
 			header.sortColumn(key, false);
 			assertEquals(-1, header.getSortPosition(KeyColumn.MODEL_INDEX));
 			return null;
 		});
-		TreeTableTest.await(() -> !((DefaultMutableTreeTableNode<?>) root).isSorting());
+		await(() -> !((DefaultMutableTreeTableNode<?>) root).isSorting());
 		flush();
-		assertEquals(List.of("Truck", "Team", "Ben", "Anna", "Press"), rowKeys());
+		assertEquals(List.of("Truck", "Team", "Ben", "Anna", "Press"), rows());
 	}
 
 	@Test
@@ -568,8 +508,8 @@ public class TreeTableRulesTest {
 		onEdt(() -> {
 			fx.chart.addAvailableColumn(code);
 			ColumnChooser chooser = new ColumnChooser(fx.chart);
-			TreeTableTest.find(chooser, JList.class).get(0).setSelectedValue(code, false);
-			TreeTableTest.button(chooser, "ColumnChooser.ADD").doClick();
+			find(chooser, JList.class).get(0).setSelectedValue(code, false);
+			button(chooser, "ColumnChooser.ADD").doClick();
 			return null;
 		});
 		assertEquals(code, onEdt(() -> table.getKeyColumn()));

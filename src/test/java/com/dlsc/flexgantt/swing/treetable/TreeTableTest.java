@@ -6,27 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JList;
-import javax.swing.JTextField;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.dlsc.flexgantt.model.gantt.DefaultActivityObject;
 import com.dlsc.flexgantt.model.gantt.DefaultResourceNode;
 import com.dlsc.flexgantt.model.treetable.TreeTableColumn;
-import com.dlsc.flexgantt.swing.ChartFixture;
 import com.dlsc.flexgantt.swing.ColumnChooser;
 import com.dlsc.flexgantt.swing.GanttChartActionMap;
 import com.dlsc.flexgantt.swing.action.treetable.CollapseNodeAction;
@@ -34,47 +25,16 @@ import com.dlsc.flexgantt.swing.action.treetable.ExpandNodeAction;
 import com.dlsc.flexgantt.swing.action.treetable.IndentNodeAction;
 import com.dlsc.flexgantt.swing.action.treetable.InsertNodeAction;
 import com.dlsc.flexgantt.swing.selector.ColumnChooserSelector;
-import com.dlsc.flexgantt.util.Messages;
 
 /**
  * The jobs of the tree table, driven through the chart's actions and the table's own editing on a
  * chart over the example model (rows Team, Anna, Ben, Press, Truck).
  */
-public class TreeTableTest {
-
-	final ChartFixture fx = new ChartFixture();
-
-	final TreeTable table = fx.chart.getTreeTable();
-
-	@AfterEach
-	void dispose() {
-		fx.dispose();
-	}
-
-	/** The keys of the rows, in order. */
-	List<Object> rows() {
-		return onEdt(() -> {
-			List<Object> keys = new ArrayList<Object>();
-			for (TreeTableNode node : table.getTreeTableNodes()) {
-				keys.add(node.getKey());
-			}
-			return keys;
-		});
-	}
-
-	TreePath path(String name) {
-		DefaultResourceNode<String, DefaultActivityObject> node = fx.node(name);
-		return onEdt(() -> new TreePath(fx.model.getPathToRoot(node)));
-	}
+public class TreeTableTest extends AbstractTreeTableTest {
 
 	Object parentOf(String name) {
 		DefaultResourceNode<String, DefaultActivityObject> node = fx.node(name);
 		return onEdt(() -> node.getParent());
-	}
-
-	int row(String name) {
-		TreePath path = path(name);
-		return onEdt(() -> table.getRowForPath(path));
 	}
 
 	/** Selects the node and gives its key cell the focus, as a click on it does. */
@@ -85,24 +45,6 @@ public class TreeTableTest {
 			table.getCellFocusManager().focusOnCell(table.getRowForPath(path), -1);
 			return null;
 		});
-	}
-
-	void perform(String actionId) {
-		onEdt(() -> {
-			fx.chart.getActionMap().get(actionId).actionPerformed(
-					new ActionEvent(fx.chart, ActionEvent.ACTION_PERFORMED, actionId));
-			return null;
-		});
-		flush();
-	}
-
-	/** Waits (up to five seconds) until the condition holds on the event thread. */
-	static void await(Callable<Boolean> condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!onEdt(condition)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(20);
-		}
 	}
 
 	@Test
@@ -189,21 +131,12 @@ public class TreeTableTest {
 
 	@Test
 	void editCellValueAndUndo() {
-		TreeTableColumn<?> cost = new TreeTableColumn<Object>("Cost", Integer.class, 0);
+		TreeTableColumn<?> cost = addCostColumn();
 		DefaultResourceNode<String, DefaultActivityObject> node = fx.node("Press");
-		onEdt(() -> {
-			node.setColumnValue(5, 0);
-			node.setValueEditable(0, true);
-			fx.chart.getColumnModel().addColumn(cost);
-			return null;
-		});
 		int press = row("Press");
 		onEdt(() -> {
 			assertTrue(table.editCellAt(press, cost, null));
-			JTextField field = (JTextField) table.getEditorComponent();
-			field.setText("7");
-			// ENTER
-			field.postActionEvent();
+			enterText("7");
 			return null;
 		});
 		flush();
@@ -281,27 +214,5 @@ public class TreeTableTest {
 				return null;
 			});
 		}
-	}
-
-	static JButton button(Container container, String key) {
-		for (JButton b : find(container, JButton.class)) {
-			if (Messages.getString(key).equals(b.getText())) {
-				return b;
-			}
-		}
-		throw new AssertionError("no button " + key);
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) {
-				found.add(type.cast(c));
-			}
-			if (c instanceof Container) {
-				found.addAll(find((Container) c, type));
-			}
-		}
-		return found;
 	}
 }
