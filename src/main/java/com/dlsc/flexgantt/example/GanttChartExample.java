@@ -53,8 +53,8 @@ public class GanttChartExample {
 		resource(model, root, "Truck");
 
 		long start = startOfToday();
-		DefaultActivityObject design = new DefaultActivityObject("Design", new TimeSpan(start + 8 * HOUR, start + 20 * HOUR), 0.6);
-		DefaultActivityObject build = new DefaultActivityObject("Build", new TimeSpan(start + 26 * HOUR, start + 50 * HOUR), 0.2);
+		DefaultActivityObject design = new DefaultActivityObject("Design", new TimeSpan(start + 8 * HOUR, start + 20 * HOUR), 60);
+		DefaultActivityObject build = new DefaultActivityObject("Build", new TimeSpan(start + 26 * HOUR, start + 50 * HOUR), 20);
 		model.addTimelineObject(anna, plan, design);
 		model.addTimelineObject(ben, plan, build);
 		model.addTimelineObject(anna, actual, new DefaultActivityObject("Design (actual)", new TimeSpan(start + 10 * HOUR, start + 24 * HOUR)));

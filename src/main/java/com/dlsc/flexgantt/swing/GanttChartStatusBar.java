@@ -714,7 +714,7 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
   }
 
   protected void setStatusTimeSpan(ITimeSpan span) {
-    if (span != null) {
+    if (span != null && !span.isUndefined()) {
       // A zero-length span is shown as a single point in time rather than as a range.
       if (span.getDuration() == 0) {
         setStatusTime(span.getStartTime());
@@ -722,7 +722,7 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
         timeLabel.setText(format(span));
       }
     } else {
-      // A null span clears the time field.
+      // A null or undefined span clears the time field.
       timeLabel.setText("");
     }
   }

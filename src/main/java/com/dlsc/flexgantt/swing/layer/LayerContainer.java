@@ -50,6 +50,7 @@ import com.dlsc.flexgantt.policy.layer.IPopupPolicy;
 import com.dlsc.flexgantt.policy.layer.IRelationshipPolicy;
 import com.dlsc.flexgantt.policy.layer.ISelectionPolicy;
 import com.dlsc.flexgantt.policy.layer.ISpreadsheetEditPolicy;
+import com.dlsc.flexgantt.policy.layer.LabelPosition;
 import com.dlsc.flexgantt.policy.layer.TimeGranularityGridLinePolicy;
 import com.dlsc.flexgantt.policy.layer.TimeGranularityGridPolicy;
 import com.dlsc.flexgantt.swing.AbstractGanttChart;
@@ -89,8 +90,10 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.dnd.DnDConstants;
 import java.awt.event.ComponentAdapter;
@@ -165,6 +168,9 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
     /** Opacity of the fill of selected time spans. */
     private static final float TIME_SPAN_SELECTION_ALPHA = 0.3f;
 
+    /** Gap between the crosshair's lines and its labels. */
+    private static final int CROSSHAIR_LABEL_GAP = 4;
+
     private AbstractGanttChart ganttChart;
     private IGanttChartModel model;
     private TreeTable treeTable;
@@ -211,6 +217,9 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
 
     /** the bounds of the timeline object under the mouse, or null */
     private ObjectBounds activeBounds;
+
+    /** the mouse position while the mouse is over this container, or null */
+    private Point crosshairPoint;
 
     /** the rows within the clip of the current paint, see getClipNodes */
     private List<TreeTableNode> clipNodes = Collections.emptyList();
@@ -275,6 +284,9 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         Dateline dateline = getDateline();
         dateline.addPropertyChangeListener(this);
         dateline.getModel().addDatelineModelListener(this);
+        // The crosshair and the name labels are painted according to these chart properties.
+        gc.addPropertyChangeListener(AbstractGanttChart.PROPERTY_CROSSHAIR_VISIBLE, this);
+        gc.addPropertyChangeListener(AbstractGanttChart.PROPERTY_LABELS_VISIBLE, this);
 
         List<Class<? extends AbstractSystemLayer>> systemTypes = new ArrayList<Class<? extends AbstractSystemLayer>>(
                 LOWER_SYSTEM_LAYERS);
@@ -644,6 +656,8 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         Dateline dateline = getDateline();
         dateline.removePropertyChangeListener(this);
         dateline.getModel().removeDatelineModelListener(this);
+        ganttChart.removePropertyChangeListener(AbstractGanttChart.PROPERTY_CROSSHAIR_VISIBLE, this);
+        ganttChart.removePropertyChangeListener(AbstractGanttChart.PROPERTY_LABELS_VISIBLE, this);
         for (AbstractLayer layer : layers) {
             layer.tearDown();
         }
@@ -710,6 +724,8 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
                 ((IDatelineModel) evt.getNewValue()).addDatelineModelListener(this);
                 repaint();
             }
+        } else if (evt.getSource() == ganttChart) {
+            repaint();
         } else if (evt.getSource() instanceof AbstractLayer) {
             // Alpha or visibility of a layer changed. Listeners are told when a model layer is
             // shown or hidden.
@@ -1226,6 +1242,7 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
         }
 
         paintSelectedTimeSpans(g, clip);
+        paintCrosshair(g);
     }
 
     /**
@@ -1269,6 +1286,38 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
             }
         }
         g2d.dispose();
+    }
+
+    /**
+     * While the chart's crosshair is visible and the mouse is over this container, draws a vertical
+     * and a horizontal line through the mouse position and, at each corner of that point, the
+     * crosshair policy's label where the policy shows one.
+     */
+    protected void paintCrosshair(Graphics g) {
+        if (!ganttChart.isCrosshairVisible() || crosshairPoint == null) {
+            return;
+        }
+        int x = crosshairPoint.x;
+        int y = crosshairPoint.y;
+        g.setColor(getForeground());
+        g.drawLine(x, 0, x, getHeight());
+        g.drawLine(0, y, getWidth(), y);
+
+        ICrosshairPolicy cp = policyProvider.getPolicy(ICrosshairPolicy.class);
+        TreeTableNode node = treeTable.getTreeTableNodeAt(y);
+        ObjectBounds bounds = getObjectBoundsAt(x, y);
+        long time = getDateline().getTimeAt(x);
+        FontMetrics fm = g.getFontMetrics();
+        for (LabelPosition position : LabelPosition.values()) {
+            String label = cp.isLabelVisible(position) ? cp.getLabel(node != null ? node.getModelNode() : null,
+                    bounds != null ? bounds.getPath() : null, model, time, position) : null;
+            if (label != null) {
+                boolean left = position == LabelPosition.UPPER_LEFT || position == LabelPosition.LOWER_LEFT;
+                boolean upper = position == LabelPosition.UPPER_LEFT || position == LabelPosition.UPPER_RIGHT;
+                g.drawString(label, left ? x - CROSSHAIR_LABEL_GAP - fm.stringWidth(label) : x + CROSSHAIR_LABEL_GAP,
+                        upper ? y - CROSSHAIR_LABEL_GAP - fm.getDescent() : y + CROSSHAIR_LABEL_GAP + fm.getAscent());
+            }
+        }
     }
 
     /**
@@ -1337,13 +1386,26 @@ public class LayerContainer extends JPanel implements IGridComponent, IGanttChar
 
     public void mouseExited(MouseEvent e) {
         setActiveBounds(null);
+        moveCrosshair(null);
     }
 
     public void mouseMoved(MouseEvent e) {
         setActiveBounds(getObjectBoundsAt(e.getX(), e.getY()));
+        moveCrosshair(e.getPoint());
     }
 
     public void mouseDragged(MouseEvent e) {
+        moveCrosshair(e.getPoint());
+    }
+
+    /**
+     * Moves the crosshair to the mouse position, null when the mouse has left this container.
+     */
+    private void moveCrosshair(Point point) {
+        crosshairPoint = point;
+        if (ganttChart.isCrosshairVisible()) {
+            repaint();
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -48,6 +49,9 @@ import com.dlsc.flexgantt.model.gantt.RelationshipType;
 import com.dlsc.flexgantt.model.gantt.Spreadsheet;
 import com.dlsc.flexgantt.model.gantt.TimelineObjectPath;
 import com.dlsc.flexgantt.swing.ChartFixture;
+import com.dlsc.flexgantt.swing.GanttChart;
+import com.dlsc.flexgantt.swing.GanttChartActionMap;
+import com.dlsc.flexgantt.swing.GanttChartStatusBar;
 import com.dlsc.flexgantt.swing.ObjectBounds;
 import com.dlsc.flexgantt.swing.action.layer.AddPinnedPopupAction;
 import com.dlsc.flexgantt.swing.action.layer.ClearPinnedPopupsAction;
@@ -131,9 +135,58 @@ class LayerContainerTest {
 
 	@Test
 	void theLassoSelectsTheObjectsItTouches() {
+		GanttChartStatusBar<GanttChart> bar = onEdt(() -> new GanttChartStatusBar<GanttChart>(fx.chart));
 		ObjectBounds b = bounds(path("Ben", "Build"));
 		drag(b.x - 10, b.y - 3, b.x + b.width + 10, b.y + b.height + 3);
 		assertEquals(List.of(path("Ben", "Build")), onEdt(() -> lc.getSelectedTimelineObjects()));
+		// the finished gesture's undefined span leaves the status bar's time field empty
+		assertEquals("", onEdt(() -> bar.getTimeLabel().getText()));
+	}
+
+	@Test
+	void theCrosshairIsDrawnAtTheMouseWithItsLabelsWhileItIsOn() {
+		ObjectBounds b = bounds(path("Ben", "Build"));
+		int x = b.x + b.width / 2, y = b.y + b.height / 2;
+		List<int[]> outside = crosshairAreas(x, y);
+		mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+		List<int[]> plain = crosshairAreas(x, y);
+		Action crosshair = onEdt(() -> fx.chart.getActionMap().get(GanttChartActionMap.CROSSHAIR));
+		onEdt(() -> {
+			crosshair.actionPerformed(null);
+			return null;
+		});
+		List<int[]> shown = crosshairAreas(x, y);
+		for (int i = 0; i < plain.size(); i++) {
+			assertFalse(Arrays.equals(plain.get(i), shown.get(i)), "area " + i);
+		}
+
+		mouse(MouseEvent.MOUSE_EXITED, x, y, 0);
+		assertArrayEquals(outside.toArray(), crosshairAreas(x, y).toArray());
+		mouse(MouseEvent.MOUSE_MOVED, x, y, 0);
+		assertArrayEquals(shown.toArray(), crosshairAreas(x, y).toArray());
+		onEdt(() -> {
+			crosshair.actionPerformed(null);
+			return null;
+		});
+		assertArrayEquals(plain.toArray(), crosshairAreas(x, y).toArray());
+	}
+
+	@Test
+	void theNameLabelsAreDrawnOnlyWhileTheChartShowsLabels() {
+		ILayer plan = layer(0);
+		ObjectBounds b = bounds(path("Ben", "Build"));
+		int x = b.x + b.width + 4, y = b.y + b.height / 2 - 6;
+		int[] plain = paint(x, y);
+		onEdt(() -> {
+			((Layer) plan).addFeature(ILayer.Feature.TIMELINE_OBJECT_DESCRIPTIONS);
+			return null;
+		});
+		assertFalse(Arrays.equals(plain, paint(x, y)));
+		onEdt(() -> {
+			fx.chart.setLabelsVisible(false);
+			return null;
+		});
+		assertArrayEquals(plain, paint(x, y));
 	}
 
 	@Test
@@ -410,16 +463,34 @@ class LayerContainerTest {
 		});
 	}
 
+	/**
+	 * The areas of the crosshair's four labels around the point, upper left first, and two areas
+	 * its lines cross away from the point.
+	 */
+	private List<int[]> crosshairAreas(int x, int y) {
+		return paint(new Point(x - 44, y - 16), new Point(x + 4, y - 16), new Point(x - 44, y + 4),
+				new Point(x + 4, y + 4), new Point(x - 20, y + 30), new Point(x + 60, y - 6));
+	}
+
 	private void paint() {
 		paint(0, 0);
 	}
 
 	/** Paints the container and returns the pixels of a 40 x 12 area at the point. */
 	private int[] paint(int x, int y) {
+		return paint(new Point(x, y)).get(0);
+	}
+
+	/** Paints the container once and returns the pixels of a 40 x 12 area at each point. */
+	private List<int[]> paint(Point... points) {
 		return onEdt(() -> {
 			BufferedImage image = new BufferedImage(lc.getWidth(), lc.getHeight(), BufferedImage.TYPE_INT_ARGB);
 			lc.paint(image.getGraphics());
-			return image.getRGB(x, y, 40, 12, null, 0, 40);
+			List<int[]> areas = new ArrayList<int[]>();
+			for (Point p : points) {
+				areas.add(image.getRGB(p.x, p.y, 40, 12, null, 0, 40));
+			}
+			return areas;
 		});
 	}
 

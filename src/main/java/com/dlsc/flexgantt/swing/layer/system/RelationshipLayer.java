@@ -3,6 +3,7 @@ package com.dlsc.flexgantt.swing.layer.system;
 import com.dlsc.flexgantt.model.gantt.GanttChartModelEvent;
 import com.dlsc.flexgantt.model.gantt.IGanttChartModel;
 import com.dlsc.flexgantt.model.gantt.IGanttChartModelListener;
+import com.dlsc.flexgantt.model.gantt.ILayer;
 import com.dlsc.flexgantt.model.gantt.IRelationship;
 import com.dlsc.flexgantt.policy.layer.ISelectionPolicy;
 import com.dlsc.flexgantt.swing.AbstractGanttChart;
@@ -83,8 +84,15 @@ public class RelationshipLayer extends AbstractSystemLayer
 
         drawnPaths.clear();
         hitAreas = null;
+        List<ILayer> visibleLayers = layerContainer.getVisibleLayers();
         for (Iterator<IRelationship> iter = getModel().getRelationships(); iter.hasNext();) {
             IRelationship relationship = iter.next();
+            // A relationship is drawn, and so hit, only while the layers of both its objects are
+            // visible.
+            if (!visibleLayers.contains(relationship.getSourcePath().getLayer())
+                    || !visibleLayers.contains(relationship.getTargetPath().getLayer())) {
+                continue;
+            }
             // Each relationship gets its own copy of the graphics context, so the stroke, paint
             // and composite one relationship sets do not carry over to the next.
             Graphics copy = g.create();

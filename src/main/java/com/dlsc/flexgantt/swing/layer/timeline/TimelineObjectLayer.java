@@ -25,8 +25,8 @@ import java.util.List;
 /**
  * Paints the timeline objects of one (non-custom) model layer, row by row, with the timeline
  * object renderers registered on the layer container. When the layer's
- * {@code TIMELINE_OBJECT_DESCRIPTIONS} feature is on, the label policy's name label is drawn to the
- * right of each object.
+ * {@code TIMELINE_OBJECT_DESCRIPTIONS} feature is on and the chart shows labels, the label policy's
+ * name label is drawn to the right of each object.
  * <p>
  * An object occupies the x range of its time span and, vertically, its line of the row as given by
  * the line policy (the whole row when the row has no line for it), less a fifth of that height
@@ -87,7 +87,8 @@ public class TimelineObjectLayer extends AbstractLayer {
         layerContainer.getRendererPane().paintComponent(g, comp, layerContainer, bounds.x, bounds.y, bounds.width,
                 bounds.height, true);
 
-        if (layer.isFeatureEnabled(ILayer.Feature.TIMELINE_OBJECT_DESCRIPTIONS)) {
+        if (layerContainer.getGanttChart().isLabelsVisible()
+                && layer.isFeatureEnabled(ILayer.Feature.TIMELINE_OBJECT_DESCRIPTIONS)) {
             ILabelPolicy lp = getLayerPolicyProvider().getPolicy(ILabelPolicy.class);
             IGanttChartModel model = getModel();
             if (lp.isLabelTypeVisible(path, model, LabelType.NAME)) {

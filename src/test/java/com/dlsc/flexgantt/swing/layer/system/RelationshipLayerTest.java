@@ -76,7 +76,9 @@ class RelationshipLayerTest {
 				LayerContainer lc = fx.chart.getLayerContainers()[0];
 				RelationshipLayer layer = lc.getSystemLayer(RelationshipLayer.class);
 				IRelationship relationship = fx.model.getRelationships().next();
-				lc.paint(new BufferedImage(lc.getWidth(), lc.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+				Runnable paint = () -> lc.paint(
+						new BufferedImage(lc.getWidth(), lc.getHeight(), BufferedImage.TYPE_INT_ARGB).getGraphics());
+				paint.run();
 
 				// the path leaves the end of the source to the right, at its middle
 				Rectangle source = lc.getTimelineObjectLayer(relationship.getSourcePath().getLayer())
@@ -88,6 +90,13 @@ class RelationshipLayerTest {
 				fx.chart.setRelationsVisible(false);
 				assertEquals(List.of(), layer.getRelationshipsAt(x, y));
 				fx.chart.setRelationsVisible(true);
+
+				// nor is one whose source lies on a hidden layer, which is not painted
+				lc.hideLayer(relationship.getSourcePath().getLayer());
+				paint.run();
+				assertEquals(List.of(), layer.getRelationshipsAt(x, y + 2));
+				lc.showLayer(relationship.getSourcePath().getLayer());
+				paint.run();
 
 				// a relationship removed from the model is not hit before the next paint
 				fx.model.removeRelationship(relationship);
