@@ -90,12 +90,12 @@ public class SimpleGranularityTimelineControlPanel
   @Override
   protected SpinnerModel createStartTimeModel() {
     // Only values from 0 to Long.MAX_VALUE can be entered, in steps of 1.
-    return new SpinnerNumberModel(0l, 0l, Long.MAX_VALUE, 1l);
+    return new SpinnerNumberModel(Long.valueOf(0), Long.valueOf(0), Long.valueOf(Long.MAX_VALUE), Long.valueOf(1));
   }
 
   @Override
   protected SpinnerModel createEndTimeModel() {
-    return new SpinnerNumberModel(0l, 0l, Long.MAX_VALUE, 1l);
+    return new SpinnerNumberModel(Long.valueOf(0), Long.valueOf(0), Long.valueOf(Long.MAX_VALUE), Long.valueOf(1));
   }
 
   @Override

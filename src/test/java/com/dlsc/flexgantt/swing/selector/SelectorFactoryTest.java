@@ -5,6 +5,7 @@ import static com.dlsc.flexgantt.swing.ChartFixture.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,15 +16,23 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
+import javax.swing.JSpinner;
 import javax.swing.ScrollPaneConstants;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,6 +51,8 @@ import com.dlsc.flexgantt.swing.NavigationControlType;
 import com.dlsc.flexgantt.swing.SimpleGranularityGanttChart;
 import com.dlsc.flexgantt.swing.layer.LayerContainer;
 import com.dlsc.flexgantt.swing.selector.ISelectorFactory.SelectorID;
+import com.dlsc.flexgantt.swing.timeline.AbstractTimelineControlPanel;
+import com.dlsc.flexgantt.util.Messages;
 
 /**
  * Opens the selectors the way the user does, by clicking the navigation controls of a chart, which
@@ -79,6 +90,66 @@ public class SelectorFactoryTest {
 
 	@Test
 	void simpleGranularityFactoryOpensTheGotoSelectorOnASimpleChart() {
+		onSimpleChart(chart -> {
+			click(chart, NavigationControlType.GOTO);
+			assertNotNull(showing(SimpleGranularityGotoSelector.class));
+		});
+	}
+
+	/**
+	 * Numbers typed into the horizon selector of a simple chart are applied; a start after the end
+	 * is not applied but warned about.
+	 */
+	@Test
+	void simpleGranularityHorizonSelectorAppliesTheTypedSpan() {
+		onSimpleChart(chart -> {
+			long start = chart.getTimeSpan().getStartTime() + 1000;
+			applySpan(chart, start, start + 5000);
+			assertEquals(new TimeSpan(start, start + 5000), chart.getTimeSpan());
+			assertNull(showing(SimpleGranularityHorizonSelector.class));
+
+			List<String> shown = new ArrayList<String>();
+			Timer closer = new Timer(200, e -> {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof JDialog && window.isShowing()) {
+						shown.add(find(window, JOptionPane.class).getMessage().toString());
+						window.dispose();
+					}
+				}
+			});
+			closer.start();
+			try {
+				applySpan(chart, start + 5000, start);
+			} finally {
+				closer.stop();
+			}
+			assertEquals(List.of(Messages.getString("HorizonSelector.INVALID_TIME_SPAN")), shown);
+			assertEquals(new TimeSpan(start, start + 5000), chart.getTimeSpan());
+		});
+	}
+
+	/** Opens the horizon selector, types the start and the end into its spinners and applies them. */
+	private static void applySpan(AbstractGanttChart chart, long start, long end) throws ParseException {
+		click(chart, NavigationControlType.TIME_SPAN);
+		Container content = (Container) showing(SimpleGranularityHorizonSelector.class).getContentComponent();
+		long[] values = { start, end };
+		int i = 0;
+		for (Component c : find(content, AbstractTimelineControlPanel.class).getComponents()) {
+			if (c instanceof JSpinner) {
+				((JSpinner.DefaultEditor) ((JSpinner) c).getEditor()).getTextField().setText(Long.toString(values[i++]));
+				((JSpinner) c).commitEdit();
+			}
+		}
+		// the apply button, in the row below the panel
+		find(content.getComponent(1), JButton.class).doClick();
+	}
+
+	private interface ChartUser {
+		void use(AbstractGanttChart chart) throws ParseException;
+	}
+
+	/** Shows a simple-granularity chart over the example's model in a frame to the user. */
+	private static void onSimpleChart(ChartUser user) {
 		JFrame frame = onEdt(() -> {
 			SimpleGranularityGanttChart chart = new SimpleGranularityGanttChart(GanttChartExample.createModel());
 			JFrame f = new JFrame();
@@ -90,9 +161,7 @@ public class SelectorFactoryTest {
 		flush();
 		try {
 			onEdt(() -> {
-				AbstractGanttChart chart = (AbstractGanttChart) frame.getContentPane().getComponent(0);
-				click(chart, NavigationControlType.GOTO);
-				assertNotNull(showing(SimpleGranularityGotoSelector.class));
+				user.use((AbstractGanttChart) frame.getContentPane().getComponent(0));
 				return null;
 			});
 		} finally {
