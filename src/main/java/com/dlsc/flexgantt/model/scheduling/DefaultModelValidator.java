@@ -77,7 +77,7 @@ public class DefaultModelValidator implements IModelValidator {
 			}
 			break;
 		case START_TO_END :
-			if (sourceSpan.getStartTime() < targetSpan.getEndTime()) {
+			if (targetSpan.getEndTime() < sourceSpan.getStartTime()) {
 				return new TimelineObjectPathMessage(createMessageTypeId(rel), createViolationText(rel), targetPath);
 			}
 			break;
@@ -225,7 +225,7 @@ public class DefaultModelValidator implements IModelValidator {
 					break;
 				case START_TO_END :
 					if (targetName == null) {
-						sb.append("Second activity finishes too late.");
+						sb.append("Second activity finishes too early.");
 					} else {
 						sb.append(MessageFormat.format("\"{0}\" finishes too early.", targetName));
 					}
@@ -241,7 +241,7 @@ public class DefaultModelValidator implements IModelValidator {
 					break;
 				case END_TO_END :
 					if (targetName == null) {
-						sb.append("Second activity finishes too late.");
+						sb.append("Second activity ends too early.");
 					} else {
 						sb.append(MessageFormat.format("\"{0}\" ends too early.", targetName));
 					}

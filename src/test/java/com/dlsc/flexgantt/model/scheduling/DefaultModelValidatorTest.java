@@ -13,6 +13,7 @@ import com.dlsc.flexgantt.model.gantt.DefaultRelationship;
 import com.dlsc.flexgantt.model.gantt.DefaultTimelineObject;
 import com.dlsc.flexgantt.model.gantt.ITimelineObject;
 import com.dlsc.flexgantt.model.gantt.Layer;
+import com.dlsc.flexgantt.model.gantt.RelationshipType;
 import com.dlsc.flexgantt.model.gantt.TimelineObjectPath;
 import com.dlsc.flexgantt.swing.IMessage;
 import com.dlsc.flexgantt.swing.MessageTypeId;
@@ -87,5 +88,15 @@ class DefaultModelValidatorTest {
 		List<IMessage> messages = validator.validate(model);
 		assertEquals(1, messages.size());
 		assertEquals("End / Start Violation", messages.get(0).getMessageText());
+	}
+
+	@Test
+	void startToEndIsViolatedOnlyWhenTheTargetEndsBeforeTheSourceStarts() {
+		model.addRelationship(new DefaultRelationship<ITimelineObject>(sourcePath, targetPath, RelationshipType.START_TO_END));
+		assertTrue(validator.validate(model).isEmpty());
+		model.addRelationship(new DefaultRelationship<ITimelineObject>(targetPath, sourcePath, RelationshipType.START_TO_END));
+		List<IMessage> messages = validator.validate(model);
+		assertEquals(1, messages.size());
+		assertEquals("Start / End Violation", messages.get(0).getMessageText());
 	}
 }
