@@ -1163,12 +1163,12 @@ public class DragLayer extends AbstractSystemLayer
                                 capacityUsedRowHeight = treeTableNode.getHeight();
 
                                 int rowY = treeTableNode.getY();
-                                // Capacity is measured upward from the bottom of the row and
-                                // clamped to 0..rowHeight. For a row at y=40 with height 20, a
-                                // pointer at y=45 gives 20 + 40 - 45 = 15; a pointer below the row
-                                // gives 0, and one above it gives 20.
+                                // The pointer's y within the row, measured from the row's top
+                                // as getCapacityAt expects, clamped to 0..rowHeight. For a row at
+                                // y=40 with height 20, a pointer at y=45 gives 45 - 40 = 5; a
+                                // pointer above the row gives 0, and one below it gives 20.
                                 capacityUsedY = Math.min(capacityUsedRowHeight, Math.max(0,
-                                    capacityUsedRowHeight + rowY - y2));
+                                    y2 - rowY));
 
                                 // calculate the used capacity value
                                 capacityUsed = resourceNode.getCapacityAt(capacityUsedRowHeight,
@@ -1412,10 +1412,10 @@ public class DragLayer extends AbstractSystemLayer
                                 TreeTableNode treeTableNode = dragObjectBounds.getTreeTableNode();
                                 int rowHeight = treeTableNode.getHeight();
                                 int rowY = treeTableNode.getY();
-                                // Same bottom-up, clamped measure as in dragOver, taken from the
+                                // Same top-down, clamped measure as in dragOver, taken from the
                                 // last drag-over location.
                                 double newCapacity = resourceNode.getCapacityAt(rowHeight,
-                                    Math.min(rowHeight, Math.max(0, rowHeight + rowY - y2)));
+                                    Math.min(rowHeight, Math.max(0, y2 - rowY)));
 
                                 IEditCapacityObjectPolicy ecp = pp
                                     .getPolicy(IEditCapacityObjectPolicy.class);

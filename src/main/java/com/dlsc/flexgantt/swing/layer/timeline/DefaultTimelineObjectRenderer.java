@@ -1,9 +1,12 @@
 package com.dlsc.flexgantt.swing.layer.timeline;
 
 import com.dlsc.flexgantt.model.gantt.IActivityObject;
+import com.dlsc.flexgantt.model.gantt.ICapacityObject;
+import com.dlsc.flexgantt.model.gantt.IResourceNode;
 import com.dlsc.flexgantt.model.gantt.ITimelineObject;
 import com.dlsc.flexgantt.model.gantt.TimelineObjectPath;
 import com.dlsc.flexgantt.swing.layer.LayerContainer;
+import com.dlsc.flexgantt.swing.treetable.TreeTableNode;
 import com.dlsc.flexgantt.swing.util.ColorUtil;
 
 import java.awt.BasicStroke;
@@ -22,7 +25,8 @@ import javax.swing.JComponent;
 /**
  * The renderer a {@code LayerContainer} uses for every timeline object type without its own
  * renderer. It paints a bar, or a diamond for events, in the container's status color for the
- * object's status (a fixed blue otherwise), the part done of activity objects in a darker shade,
+ * object's status (a fixed blue otherwise), the part done of activity objects and the used
+ * capacity of capacity objects on resource rows in a darker shade,
  * and the status icon at the left end. Selected objects get the selection color as outline,
  * highlighted ones a thick orange outline; the active object is painted brighter.
  */
@@ -41,6 +45,8 @@ public class DefaultTimelineObjectRenderer extends JComponent implements ITimeli
     private boolean active;
     private boolean highlighted;
     private boolean event;
+    /** the used capacity's location in the layer container, or null if the object has none */
+    private Integer capacityLocation;
 
     public DefaultTimelineObjectRenderer() {
         setOpaque(false);
@@ -54,6 +60,12 @@ public class DefaultTimelineObjectRenderer extends JComponent implements ITimeli
         this.active = active;
         this.highlighted = highlighted;
         this.event = layer.getModel().getTimeSpan(timelineObject).isEvent();
+        this.capacityLocation = null;
+        if (timelineObject instanceof ICapacityObject && path.getNode() instanceof IResourceNode) {
+            TreeTableNode node = layer.getTreeTable().getTreeTableNodes().get(row);
+            capacityLocation = node.getY() + ((IResourceNode) path.getNode()).getCapacityLocation(
+                node.getHeight(), ((ICapacityObject) timelineObject).getCapacityUsed());
+        }
         return this;
     }
 
@@ -94,6 +106,13 @@ public class DefaultTimelineObjectRenderer extends JComponent implements ITimeli
                 double done = ((IActivityObject) timelineObject).getPercentageComplete();
                 g2d.setColor(color.darker());
                 g2d.fillRect(0, 0, (int) (w * Math.max(0, Math.min(100, done)) / 100), h);
+            } else if (capacityLocation != null) {
+                // The renderer pane places this component at the bar's bounds, so the location
+                // minus getY() is the line's y in the bar; the used part runs from the line, kept
+                // within the bar, down to its bottom.
+                int used = Math.max(0, Math.min(h, capacityLocation - getY()));
+                g2d.setColor(color.darker());
+                g2d.fillRect(0, used, w, h - used);
             }
             paintOutline(g2d, new Rectangle(0, 0, w, h));
         }
