@@ -15,17 +15,28 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Graphics2D;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.awt.print.PrinterJob;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.standard.PageRanges;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -46,6 +57,8 @@ import com.dlsc.flexgantt.swing.AbstractGanttChart;
 import com.dlsc.flexgantt.swing.ChartFixture;
 import com.dlsc.flexgantt.swing.GanttChartActionMap;
 import com.dlsc.flexgantt.swing.SimpleGranularityGanttChart;
+import com.dlsc.flexgantt.swing.treetable.TreeTable;
+import com.dlsc.flexgantt.swing.treetable.TreeTableRowHeader;
 import com.dlsc.flexgantt.util.Messages;
 
 /**
@@ -76,6 +89,46 @@ class PrintManagerTest {
 			}
 			return null;
 		});
+	}
+
+	/**
+	 * A printer job prints the first two pages to a PostScript stream, which draws each page as
+	 * bands of pixels at 300 dpi. Read back, every row shows its row number and its name on the
+	 * first page and again on the second, where the tree table is repeated.
+	 */
+	@Test
+	void printerJobPrintsTheRowsOnEveryPage() throws Exception {
+		PrintGanttChart pgc = onEdt(this::printChart);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		StreamPrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(null,
+				"application/postscript")[0].getPrintService(out);
+		// landscape, as the print manager prints
+		PageFormat format = new PageFormat();
+		format.setOrientation(PageFormat.LANDSCAPE);
+		onEdt(() -> {
+			PrinterJob job = PrinterJob.getPrinterJob();
+			job.setPrintService(service);
+			job.setPrintable(pgc, format);
+			job.print(new HashPrintRequestAttributeSet(new PageRanges(1, 2)));
+			return null;
+		});
+		String[] pages = out.toString("ISO-8859-1").split("%%Page:");
+		assertEquals(3, pages.length);
+		TreeTable table = pgc.getTreeTable();
+		TreeTableRowHeader header = pgc.getTreeTableRowHeader();
+		for (int page = 1; page < pages.length; page++) {
+			BufferedImage image = bands(pages[page], format);
+			for (int row = 0; row < table.getRowCount(); row++) {
+				// without the line below the row
+				Rectangle cells = table.getRowBounds(row);
+				cells.height--;
+				Rectangle number = new Rectangle(0, cells.y, header.getWidth(), cells.height);
+				assertTrue(hasInk(image, format, SwingUtilities.convertRectangle(table, cells, pgc)), "page "
+						+ page + ", row " + row);
+				assertTrue(hasInk(image, format, SwingUtilities.convertRectangle(header, number, pgc)), "page "
+						+ page + ", row number " + row);
+			}
+		}
 	}
 
 	/**
@@ -299,6 +352,91 @@ class PrintManagerTest {
 			pages.add(image);
 		}
 		throw new AssertionError("no end of pages");
+	}
+
+	/**
+	 * Puts the bands of one page of a printer job's PostScript together into a picture of the
+	 * page at 300 dpi. Each band is an RGB image whose lines are each run-length and then ASCII85
+	 * encoded.
+	 */
+	private static BufferedImage bands(String page, PageFormat format) {
+		Paper paper = format.getPaper();
+		BufferedImage image = new BufferedImage((int) (paper.getWidth() * 300 / 72),
+				(int) (paper.getHeight() * 300 / 72), BufferedImage.TYPE_INT_RGB);
+		Matcher band = Pattern.compile("\\[(\\d+) 0 0 (\\d+) (\\d+) (\\d+)\\]concat.*?colorimage(.*?)imSave",
+				Pattern.DOTALL).matcher(page);
+		while (band.find()) {
+			int width = Integer.parseInt(band.group(1));
+			int left = Integer.parseInt(band.group(3));
+			// the lines run from the bottom of the band up
+			int bottom = Integer.parseInt(band.group(4)) + Integer.parseInt(band.group(2)) - 1;
+			ByteArrayOutputStream lines = new ByteArrayOutputStream();
+			for (String line : band.group(5).split("~>")) {
+				lines.writeBytes(runLength(ascii85(line)));
+			}
+			byte[] rgb = lines.toByteArray();
+			for (int i = 0; i + 2 < rgb.length; i += 3) {
+				int pixel = i / 3;
+				image.setRGB(left + pixel % width, bottom - pixel / width,
+						(rgb[i] & 0xff) << 16 | (rgb[i + 1] & 0xff) << 8 | rgb[i + 2] & 0xff);
+			}
+		}
+		return image;
+	}
+
+	/**
+	 * The padding completes the last group; the bytes it adds lie past the end of the run-length
+	 * data and are not read.
+	 */
+	private static byte[] ascii85(String text) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		long group = 0;
+		int count = 0;
+		for (char c : (text.replaceAll("\\s", "").replace("z", "!!!!!") + "uuuu").toCharArray()) {
+			group = group * 85 + c - '!';
+			if (++count == 5) {
+				for (int shift = 24; shift >= 0; shift -= 8) {
+					out.write((int) (group >> shift));
+				}
+				group = 0;
+				count = 0;
+			}
+		}
+		return out.toByteArray();
+	}
+
+	private static byte[] runLength(byte[] in) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < in.length && in[i] != (byte) 128;) {
+			int n = in[i++] & 0xff;
+			if (n < 128) {
+				out.write(in, i, n + 1);
+				i += n + 1;
+			} else {
+				for (int k = n; k < 257; k++) {
+					out.write(in[i]);
+				}
+				i++;
+			}
+		}
+		return out.toByteArray();
+	}
+
+	/** Whether the part of the sheet, printed at scale 1, has dark pixels on the picture of the page. */
+	private static boolean hasInk(BufferedImage page, PageFormat format, Rectangle part) {
+		AffineTransform toPixels = AffineTransform.getScaleInstance(300 / 72d, 300 / 72d);
+		toPixels.concatenate(new AffineTransform(format.getMatrix()));
+		toPixels.translate(format.getImageableX(), format.getImageableY());
+		Rectangle pixels = toPixels.createTransformedShape(part).getBounds();
+		for (int y = pixels.y; y < pixels.getMaxY(); y++) {
+			for (int x = pixels.x; x < pixels.getMaxX(); x++) {
+				Color c = new Color(page.getRGB(x, y));
+				if (c.getRed() + c.getGreen() + c.getBlue() < 200) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** Whether the imageable area of the page (the whole image if format is null) is not all white. */
