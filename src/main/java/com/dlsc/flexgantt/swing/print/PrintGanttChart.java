@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.logging.Logger;
 
 import javax.swing.JViewport;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -53,6 +54,11 @@ public class PrintGanttChart extends GanttChart implements Printable {
 		super(context.getLayerContainer().getModel(), context.getGanttChart().getColumnModel(), context
 				.getGanttChart().getComponentFactory());
 		setName("PrintGanttChart");
+		// Scroll bars, and the controls in the corners beside them, are for the screen: the print
+		// copy leaves them out.
+		getTreeTableScrollPane().setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		getLayerContainerScrollPane().setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+		getLayerContainerScrollPane().setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER);
 		copySettings(context);
 		Dimension size = context.getGanttChart().getSize();
 		setSize(size);
@@ -158,9 +164,8 @@ public class PrintGanttChart extends GanttChart implements Printable {
 			setSize(getPreferredSize());
 		}
 		resetToPreferredSizes();
-		// The first pass measures how much room the scroll panes, headers and controls take around
-		// the layer container's viewport; the second one corrects for scroll bars that vanish once
-		// everything fits.
+		// The first pass measures how much room the scroll panes and headers take around the layer
+		// container's viewport; the second one corrects for parts laid out anew at the new size.
 		for (int pass = 0; pass < 2; pass++) {
 			layoutTree(this);
 			JViewport viewport = getLayerContainerScrollPane().getViewport();

@@ -41,7 +41,9 @@ import javax.print.attribute.standard.PageRanges;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JScrollBar;
 import javax.swing.JSpinner;
 import javax.swing.JViewport;
 import javax.swing.SpinnerDateModel;
@@ -56,6 +58,7 @@ import com.dlsc.flexgantt.model.ITimeSpan;
 import com.dlsc.flexgantt.swing.AbstractGanttChart;
 import com.dlsc.flexgantt.swing.ChartFixture;
 import com.dlsc.flexgantt.swing.GanttChartActionMap;
+import com.dlsc.flexgantt.swing.GridControl;
 import com.dlsc.flexgantt.swing.SimpleGranularityGanttChart;
 import com.dlsc.flexgantt.swing.treetable.TreeTable;
 import com.dlsc.flexgantt.swing.treetable.TreeTableRowHeader;
@@ -129,6 +132,23 @@ class PrintManagerTest {
 						+ page + ", row number " + row);
 			}
 		}
+	}
+
+	/** Scroll bars and grid controls are for the screen: no part of them is on the sheet. */
+	@Test
+	void sheetShowsNoScrollBarsNorGridControls() {
+		onEdt(() -> {
+			PrintGanttChart pgc = printChart();
+			List<JComponent> controls = new ArrayList<JComponent>(all(pgc, JScrollBar.class,
+					new ArrayList<JScrollBar>()));
+			controls.addAll(all(pgc, GridControl.class, new ArrayList<GridControl>()));
+			// three scroll bars, the grid controls of the layer container and of the eventline
+			assertEquals(5, controls.size());
+			for (JComponent control : controls) {
+				assertTrue(!control.isVisible() || control.getVisibleRect().isEmpty(), control.toString());
+			}
+			return null;
+		});
 	}
 
 	/**
