@@ -261,9 +261,9 @@ public class DefaultModelValidator implements IModelValidator {
 				break;
 			case START_TO_END :
 				if (targetName == null) {
-					sb.append("Second activity finishes too early.");
+					sb.append("Second activity finishes too late.");
 				} else {
-					sb.append(MessageFormat.format("\"{0}\" finishes too early.", targetName));
+					sb.append(MessageFormat.format("\"{0}\" finishes too late.", targetName));
 				}
 				sb.append(MessageFormat.format(" Buffer time must be {0} {1} {2}.", getString(bufferType), bufferDuration, getName(bufferDuration, bufferGranularity) ));
 				break;

@@ -73,6 +73,17 @@ class DefaultModelValidatorTest {
 	}
 
 	@Test
+	void aTargetEndingTooLateAfterTheSourceStartFinishesTooLate() {
+		// the target ends three days after the source starts
+		TimeGranularityConstraint<ITimelineObject> con = new TimeGranularityConstraint<ITimelineObject>(sourcePath, targetPath, RelationshipType.START_TO_END);
+		con.setBufferDuration(1);
+		con.setBufferType(BufferType.EXACTLY);
+		IMessage msg = validator.validate(model, con);
+		assertEquals(ViolationCode.BUFFER_TOO_LARGE, ((ConstraintViolationMessage) msg).getViolation().getCode());
+		assertTrue(msg.getMessageText().startsWith("\"target\" finishes too late."));
+	}
+
+	@Test
 	void aKeptConstraintGivesNoMessageAndASoftOneAWarning() {
 		assertNull(validator.validate(model, constraint(1, BufferType.MORE_OR_EXACTLY)));
 		TimeGranularityConstraint<ITimelineObject> con = constraint(0, BufferType.EXACTLY);
