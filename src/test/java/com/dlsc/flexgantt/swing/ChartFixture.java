@@ -8,6 +8,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import com.dlsc.flexgantt.example.GanttChartExample;
@@ -131,6 +134,41 @@ public class ChartFixture {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Asks the lookup on the event thread every 20 ms until it finds something, and hands that back;
+	 * fails with the message once the given time has passed.
+	 */
+	public static <T> T await(long millis, String failure, Callable<T> lookup) {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			T found = onEdt(lookup);
+			if (found != null) {
+				return found;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError(failure);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException ex) {
+				throw new IllegalStateException(ex);
+			}
+		}
+	}
+
+	/** Clicks the item of the action in the popup menu that is showing; runs on the event thread. */
+	public static void clickMenuItem(Class<?> actionType) {
+		JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+		for (Component c : menu.getComponents()) {
+			if (c instanceof JMenuItem && actionType.isInstance(((JMenuItem) c).getAction())) {
+				menu.setVisible(false);
+				((JMenuItem) c).doClick(0);
+				return;
+			}
+		}
+		throw new AssertionError(actionType.getSimpleName() + " is not in the menu");
 	}
 
 	/** Waits until the events queued so far on the event thread have run. */

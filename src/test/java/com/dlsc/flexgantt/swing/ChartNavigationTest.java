@@ -400,26 +400,14 @@ class ChartNavigationTest {
 
 	/** Waits for a showing dialog with a component of the given type. */
 	private static JDialog awaitDialog(Class<?> type) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			JDialog found = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing() && find(w, type) != null) {
-						return (JDialog) w;
-					}
+		return ChartFixture.await(20000, "no dialog with a " + type.getSimpleName() + " showed", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && find(w, type) != null) {
+					return (JDialog) w;
 				}
-				return null;
-			});
-			if (found != null) {
-				return found;
 			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException ex) {
-				throw new IllegalStateException(ex);
-			}
-		}
-		throw new AssertionError("no dialog with a " + type.getSimpleName() + " showed");
+			return null;
+		});
 	}
 
 	/** The container, if of the type, else the first component of the type below it. */

@@ -595,27 +595,15 @@ class GanttChartTest {
 	 * if one is given) and returns it.
 	 */
 	private static <T extends Window> T dialog(Class<T> type, String message) {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			T found = ChartFixture.onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					JOptionPane pane = find(w, JOptionPane.class);
-					if (type.isInstance(w) && w.isShowing()
-							&& (message == null || pane != null && message.equals(pane.getMessage()))) {
-						return type.cast(w);
-					}
+		return ChartFixture.await(20000, "no " + type.getSimpleName() + " showed", () -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = find(w, JOptionPane.class);
+				if (type.isInstance(w) && w.isShowing()
+						&& (message == null || pane != null && message.equals(pane.getMessage()))) {
+					return type.cast(w);
 				}
-				return null;
-			});
-			if (found != null) {
-				return found;
 			}
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException ex) {
-				throw new IllegalStateException(ex);
-			}
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " showed");
+			return null;
+		});
 	}
 }

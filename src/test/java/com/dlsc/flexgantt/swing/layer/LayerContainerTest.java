@@ -27,9 +27,6 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuSelectionManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -435,15 +432,8 @@ class LayerContainerTest {
 		onEdt(() -> {
 			lc.dispatchEvent(new MouseEvent(lc, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
-			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			for (Component c : menu.getComponents()) {
-				if (c instanceof JMenuItem && actionType.isInstance(((JMenuItem) c).getAction())) {
-					menu.setVisible(false);
-					((JMenuItem) c).doClick(0);
-					return null;
-				}
-			}
-			throw new AssertionError(actionType.getSimpleName() + " is not in the menu");
+			ChartFixture.clickMenuItem(actionType);
+			return null;
 		});
 	}
 

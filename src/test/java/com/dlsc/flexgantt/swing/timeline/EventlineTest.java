@@ -16,9 +16,6 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
-import javax.swing.JPopupMenu;
-import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -219,38 +216,24 @@ class EventlineTest {
 	private void chooseFromPopupMenu(int x, Class<?> actionType) {
 		onEdt(() -> {
 			eventline.dispatchEvent(event(MouseEvent.MOUSE_PRESSED, x, InputEvent.BUTTON3_DOWN_MASK, true));
-			JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-			for (Component c : menu.getComponents()) {
-				if (c instanceof JMenuItem && actionType.isInstance(((JMenuItem) c).getAction())) {
-					menu.setVisible(false);
-					((JMenuItem) c).doClick(0);
-					return null;
-				}
-			}
-			throw new AssertionError(actionType.getSimpleName() + " is not in the menu");
+			ChartFixture.clickMenuItem(actionType);
+			return null;
 		});
 	}
 
 	/** Waits for the eventline's modal edit dialog and returns its panel. */
 	private static EventlineObjectPanel waitForPanel() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			EventlineObjectPanel panel = onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						Component c = ((JDialog) w).getContentPane().getComponent(0);
-						if (c instanceof EventlineObjectPanel) {
-							return (EventlineObjectPanel) c;
-						}
+		return ChartFixture.await(5000, "the edit dialog did not open", () -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing()) {
+					Component c = ((JDialog) w).getContentPane().getComponent(0);
+					if (c instanceof EventlineObjectPanel) {
+						return (EventlineObjectPanel) c;
 					}
 				}
-				return null;
-			});
-			if (panel != null) {
-				return panel;
 			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("the edit dialog did not open");
+			return null;
+		});
 	}
 
 	private static JButton button(Container c, String text) {

@@ -2,7 +2,6 @@ package com.dlsc.flexgantt.swing.treetable;
 
 import static com.dlsc.flexgantt.swing.ChartFixture.flush;
 import static com.dlsc.flexgantt.swing.ChartFixture.onEdt;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -94,11 +93,7 @@ abstract class AbstractTreeTableTest {
 
 	/** Waits (up to five seconds) until the condition holds on the event thread. */
 	static void await(Callable<Boolean> condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!onEdt(condition)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(20);
-		}
+		ChartFixture.await(5000, "timed out", () -> condition.call() ? Boolean.TRUE : null);
 	}
 
 	static JButton button(Container container, String key) {
