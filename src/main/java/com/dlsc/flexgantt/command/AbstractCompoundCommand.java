@@ -169,7 +169,7 @@ public abstract class AbstractCompoundCommand<T extends ICommand> extends Abstra
     }
 
     /**
-     * Redoes this compund command by executing all of its commands again.
+     * Redoes this compund command by redoing all of its commands again.
      * 
      * @param pm the progress monitor to be used
      * @throws CommandException if a command throws an exception
@@ -177,9 +177,23 @@ public abstract class AbstractCompoundCommand<T extends ICommand> extends Abstra
     @Override
     public void redoCommand(IProgressMonitor pm) throws CommandException {
         LOGGER.entering(AbstractCompoundCommand.class.getName(), "redoCommand()");
-        // This reruns every child from the first one and rebuilds executedCommands. It does not
-        // resume only the undone children.
-        executeCommand(pm);
+        // This redoes every child from the first one through its own redoCommand and rebuilds
+        // executedCommands. It does not resume only the undone children.
+        if (pm == null) {
+            throw new IllegalArgumentException("progress monitor can not be NULL");
+        }
+        pm.beginTask(getName(), commands.size());
+        executedCommands.clear();
+        for (T cmd : commands) {
+            if (!pm.isCanceled()) {
+                LOGGER.fine("redoing command = " + cmd);
+                cmd.redoCommand(pm);
+                executedCommands.add(cmd);
+                pm.worked(1);
+            } else {
+                LOGGER.fine("compound command was canceled");
+            }
+        }
         LOGGER.exiting(AbstractCompoundCommand.class.getName(), "redoCommand()");
     }
 
