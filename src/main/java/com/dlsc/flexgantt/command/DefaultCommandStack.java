@@ -32,6 +32,12 @@ public class DefaultCommandStack implements ICommandStack {
     private int size;
 
     /**
+     * Held for the whole run of an execute, undo or redo, so that these run one at a time.
+     * Changes to the lists are also made while holding this stack's monitor.
+     */
+    private final Object operationLock = new Object();
+
+    /**
      * Creates a new default command stack.
      * 
      * @param stackSize
@@ -81,12 +87,15 @@ public class DefaultCommandStack implements ICommandStack {
 
             @Override
             public void run(){
+                synchronized (operationLock) {
                 // This runs on the worker thread, or on the caller's thread when runThread runs
                 // linearly.
                 LOGGER.fine("executing command: " + cmd);
 
                 // clear undoneCommands list when command is executed
-                undoneCommands.clear();
+                synchronized (DefaultCommandStack.this) {
+                    undoneCommands.clear();
+                }
 
                 // Redo history was cleared before this try, so it is lost even when the command
                 // fails or is canceled.
@@ -104,6 +113,7 @@ public class DefaultCommandStack implements ICommandStack {
 
                         // A command that is not relevant leaves executedCommands as it was, though
                         // redo history is already gone.
+                        synchronized (DefaultCommandStack.this) {
                         if (cmd.isRelevant()) {
                             if (cmd.isUndoable()) {
                                 LOGGER.fine("command is undoable, adding it to list of executed commands");
@@ -117,6 +127,7 @@ public class DefaultCommandStack implements ICommandStack {
                         } else {
                             LOGGER.fine("command is not relevant and will not be considered for the list of executed and undoable commands");
                         }
+                        }
 
                         // notify listeners that the command has been executed
                         fireCommandStackChanged(new CommandStackEvent(DefaultCommandStack.this, cmd,
@@ -125,12 +136,14 @@ public class DefaultCommandStack implements ICommandStack {
                         // At most one command is added per run, so removing one oldest entry
                         // restores the limit. E.g. size 100: the 101st drops the first. Listeners
                         // were notified before this trim.
+                        synchronized (DefaultCommandStack.this) {
                         if (executedCommands.size() > DefaultCommandStack.this.size) {
 
                             ICommand oldest = executedCommands.get(0);
                             LOGGER.fine("permitted command stack size reached");
                             LOGGER.fine("removing oldest command = " + oldest);
                             executedCommands.remove(0);
+                        }
                         }
                     } else {
                         LOGGER.fine("command was canceled");
@@ -157,6 +170,7 @@ public class DefaultCommandStack implements ICommandStack {
                     // Every outcome of execute ends the monitor: executed, canceled or failed.
                     pm.done();
                 }
+                }
             }
 
         };
@@ -179,6 +193,7 @@ public class DefaultCommandStack implements ICommandStack {
 
             @Override
             public void run() {
+                synchronized (operationLock) {
                 // This is checked when the thread runs, not when undo is called. With nothing to
                 // undo, no event fires and pm.done() is not called.
                 if (isUndoable()) {
@@ -194,8 +209,10 @@ public class DefaultCommandStack implements ICommandStack {
 
                         // The lists change only after undoCommand returns. On an exception the
                         // command stays last in executedCommands.
-                        executedCommands.removeLast();
-                        undoneCommands.addLast(cmd);
+                        synchronized (DefaultCommandStack.this) {
+                            executedCommands.removeLast();
+                            undoneCommands.addLast(cmd);
+                        }
 
                         fireCommandStackChanged(new CommandStackEvent(DefaultCommandStack.this, cmd,
                                 CommandStackEvent.ID.COMMAND_UNDONE));
@@ -206,6 +223,7 @@ public class DefaultCommandStack implements ICommandStack {
                     } finally {
                         pm.done();
                     }
+                }
                 }
 
             }
@@ -229,6 +247,7 @@ public class DefaultCommandStack implements ICommandStack {
 
             @Override
             public void run() {
+                synchronized (operationLock) {
                 // As in undo, nothing to redo means no events and no pm.done().
                 if (isRedoable()) {
                     ICommand cmd = undoneCommands.getLast();
@@ -247,8 +266,10 @@ public class DefaultCommandStack implements ICommandStack {
 
                             // This moves the command back for undo without the size trim that
                             // execute applies.
-                            undoneCommands.removeLast();
-                            executedCommands.addLast(cmd);
+                            synchronized (DefaultCommandStack.this) {
+                                undoneCommands.removeLast();
+                                executedCommands.addLast(cmd);
+                            }
 
                             fireCommandStackChanged(new CommandStackEvent(DefaultCommandStack.this, cmd,
                                     CommandStackEvent.ID.COMMAND_EXECUTED));
@@ -268,6 +289,7 @@ public class DefaultCommandStack implements ICommandStack {
                     } finally {
                         pm.done();
                     }
+                }
                 }
 
             }
@@ -322,7 +344,7 @@ public class DefaultCommandStack implements ICommandStack {
      * {@code false} after invoking this operation. No event notification is
      * fired.
      */
-    public void clear() {
+    public synchronized void clear() {
         LOGGER.fine("clearing command stack");
         executedCommands.clear();
         undoneCommands.clear();
@@ -334,7 +356,7 @@ public class DefaultCommandStack implements ICommandStack {
      * @return {@code true} if the last executed command can be undone,
      *         {@code false} otherwise
      */
-    public boolean isUndoable() {
+    public synchronized boolean isUndoable() {
         // Only the most recent command decides, even if older ones are undoable.
         if (executedCommands.size() > 0) {
             ICommand cmd = executedCommands.getLast();
@@ -350,7 +372,7 @@ public class DefaultCommandStack implements ICommandStack {
      * @return {@code true} if the last undone command can be redone,
      *         {@code false} otherwise
      */
-    public boolean isRedoable() {
+    public synchronized boolean isRedoable() {
         if (undoneCommands.size() > 0) {
             ICommand cmd = undoneCommands.getLast();
             return cmd.isRedoable();
@@ -430,7 +452,7 @@ public class DefaultCommandStack implements ICommandStack {
      * 
      * @return the last executed undoable command in the stack or {@code null}
      */
-    public ICommand getUndoableCommand() {
+    public synchronized ICommand getUndoableCommand() {
         // Returns null when the last executed command is not undoable, even though the list is not
         // empty.
         if (!executedCommands.isEmpty()) {
@@ -450,7 +472,7 @@ public class DefaultCommandStack implements ICommandStack {
      * @return the last undone redoable command in the stack or
      *         {@code null}
      */
-    public ICommand getRedoableCommand() {
+    public synchronized ICommand getRedoableCommand() {
         // Unlike getUndoableCommand, the command's isRedoable is not checked here.
         if (!undoneCommands.isEmpty()) {
             ICommand cmd = undoneCommands.getLast();
@@ -465,7 +487,7 @@ public class DefaultCommandStack implements ICommandStack {
      * 
      * @return a list of executed and not undone commands
      */
-    public List<ICommand> getExecutedCommands() {
+    public synchronized List<ICommand> getExecutedCommands() {
         // A copy, so callers cannot change the stack through the returned list.
         return new LinkedList<>(executedCommands);
     }
@@ -476,7 +498,7 @@ public class DefaultCommandStack implements ICommandStack {
      * 
      * @return a list of undone commands
      */
-    public List<ICommand> getUndoneCommands() {
+    public synchronized List<ICommand> getUndoneCommands() {
         return new LinkedList<>(undoneCommands);
     }
 
