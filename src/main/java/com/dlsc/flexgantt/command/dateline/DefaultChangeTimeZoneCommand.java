@@ -19,7 +19,7 @@ public class DefaultChangeTimeZoneCommand  extends AbstractCommand {
 
     /**
      * A DatelineModelException raised by setTimeZone is logged at FINER through Logger.throwing
-     * and is not rethrown to the caller.
+     * and rethrown to the caller as a CommandException.
      */
     private static final Logger LOGGER = Logger.getLogger(DefaultChangeTimeZoneCommand.class.getName());
 
@@ -60,6 +60,7 @@ public class DefaultChangeTimeZoneCommand  extends AbstractCommand {
             datelineModel.setTimeZone(newTimeZone);
         } catch (DatelineModelException e) {
             LOGGER.throwing(DefaultChangeTimeZoneCommand.class.getName(), "executeCommand", e);
+            throw new CommandException(e.getMessage());
         }
     }
 
@@ -71,6 +72,7 @@ public class DefaultChangeTimeZoneCommand  extends AbstractCommand {
             datelineModel.setTimeZone(oldTimeZone);
         } catch (DatelineModelException e) {
             LOGGER.throwing(DefaultChangeTimeZoneCommand.class.getName(), "undoCommand", e);
+            throw new CommandException(e.getMessage());
         }
     }
 }
