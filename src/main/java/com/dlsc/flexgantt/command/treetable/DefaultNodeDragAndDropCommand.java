@@ -149,7 +149,7 @@ public class DefaultNodeDragAndDropCommand extends AbstractCommand {
 			LOGGER.fine("new path = " + newPath); //$NON-NLS-1$
 		}
 		if (draggedNode instanceof IGanttChartNode) {
-			fixRelationships(draggedNode, oldPath, newPath);
+			fixRelationships(draggedNode, oldPath, newPath, newModel, oldModel);
 		}
 		// Removal is reported at newChildIndex, so that index must still be the node's position
 		// under newParent when undo runs.
@@ -165,8 +165,14 @@ public class DefaultNodeDragAndDropCommand extends AbstractCommand {
 	 */
 	private void fixRelationships(TreeNode node, TreePath oldPath,
 			TreePath newPath) {
-		DefaultGanttChartModel oldGanttModel = (DefaultGanttChartModel) oldModel;
-		DefaultGanttChartModel newGanttModel = (DefaultGanttChartModel) newModel;
+		fixRelationships(node, oldPath, newPath, oldModel, newModel);
+	}
+
+	private void fixRelationships(TreeNode node, TreePath oldPath,
+			TreePath newPath, DefaultTreeTableModel fromModel,
+			DefaultTreeTableModel toModel) {
+		DefaultGanttChartModel oldGanttModel = (DefaultGanttChartModel) fromModel;
+		DefaultGanttChartModel newGanttModel = (DefaultGanttChartModel) toModel;
 		List<IRelationship> oldRelationships = new LinkedList<IRelationship>();
 		List<IRelationship> newRelationships = new LinkedList<IRelationship>();
 		for (Iterator<IRelationship> iter = oldGanttModel.getRelationships(); iter
@@ -213,7 +219,7 @@ public class DefaultNodeDragAndDropCommand extends AbstractCommand {
 			for (int i = 0; i < count; i++) {
 				TreeNode child = node.getChildAt(i);
 				fixRelationships(child, oldPath.pathByAddingChild(child),
-						newPath.pathByAddingChild(child));
+						newPath.pathByAddingChild(child), fromModel, toModel);
 			}
 		}
 	}

@@ -1,6 +1,10 @@
 package com.dlsc.flexgantt.command.treetable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import java.awt.dnd.DnDConstants;
 
 import java.util.List;
 
@@ -53,6 +57,22 @@ class TreeTableCommandsTest {
 		assertEquals(team, child(root, 0));
 		assertEquals(new TreePath(new Object[] { root, team, child(team, 0) }), link.getSourcePath().getTreePath());
 		assertEquals(new TreePath(new Object[] { root, team, child(team, 1) }), link.getTargetPath().getTreePath());
+	}
+
+	@Test
+	void undoingADragIntoAnotherModelTakesTheRelationshipsOfTheNodeBack() {
+		DefaultGanttChartModel<DefaultResourceNode<String, DefaultActivityObject>, DefaultActivityObject> other = GanttChartExample
+				.createModel();
+		DefaultResourceNode<String, DefaultActivityObject> team = child(root, 0);
+		IRelationship<?> link = model.getRelationships().next();
+
+		stack.execute(new DefaultNodeDragAndDropCommand(team, root, model, 0, other.getRoot(), other, 0,
+				DnDConstants.ACTION_MOVE));
+		assertFalse(model.getRelationships().hasNext());
+
+		stack.undo();
+		assertSame(link, model.getRelationships().next());
+		assertEquals(new TreePath(new Object[] { root, team, child(team, 0) }), link.getSourcePath().getTreePath());
 	}
 
 	@Test
