@@ -70,6 +70,7 @@ public class DefaultRowResizeCommand extends AbstractCommand {
 		// If undo runs before any execute, oldRowHeight is still 0 and the row gets height 0.
 		node.setRowHeight(oldRowHeight);
 		sub.worked(1);
+		sub.done();
 	}
 
 	/**
