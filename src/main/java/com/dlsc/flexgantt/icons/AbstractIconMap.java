@@ -112,6 +112,9 @@ public abstract class AbstractIconMap extends HashMap<IconId, Icon> implements I
 		// Class.getResource resolves a name without a leading slash relative to that class's
 		// package. It returns null when nothing is found.
 		URL url = iconMap.getResource(fileName);
+		if (url == null) {
+			return null;
+		}
 		Image img = Toolkit.getDefaultToolkit().getImage(url);
 		// Toolkit.getImage may load the image data lazily, so a non-null image does not mean the
 		// file was readable.
