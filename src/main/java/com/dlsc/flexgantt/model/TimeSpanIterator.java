@@ -2,6 +2,7 @@ package com.dlsc.flexgantt.model;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * Class iterating over a list of time spans. The list is expected to be ordered
@@ -76,7 +77,7 @@ public class TimeSpanIterator<T extends ITimeSpan> implements Iterator<T> {
             // Post-increment returns the current element and moves on for the next hasNext check.
             return timeSpanList.get(index++);
         } else {
-            throw new UnsupportedOperationException("iterator has no more elements");
+            throw new NoSuchElementException("iterator has no more elements");
         }
     }
 
@@ -128,7 +129,7 @@ public class TimeSpanIterator<T extends ITimeSpan> implements Iterator<T> {
                     } else {
                         result = i;
                     }
-                    low--;
+                    i = --low;
                 }
             }
         }
