@@ -305,10 +305,12 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
      */
     public void addHoliday(int year, int month, int day) {
         Calendar c = Calendar.getInstance(timeZone);
-        // Hour and smaller fields keep the current time, but the key only uses year, month and
-        // day.
+        // The day starts at midnight, and the key is read in this zone rather than the scratch
+        // calendar's.
+        c.clear();
         c.set(year, month, day);
-        addHoliday(c, false);
+        this.holidays.put(c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH), c.getTime());
+        fireCalendarModelChanged();
     }
 
     /**
@@ -322,7 +324,8 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
         // Year stays the current one, and annual keys ignore it.
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, day);
-        addHoliday(c, true);
+        this.holidays.put(c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH), c.getTime());
+        fireCalendarModelChanged();
     }
 
     /**

@@ -124,6 +124,22 @@ class TimeGranularityCalendarModelTest {
 	}
 
 	@Test
+	void aHolidayGivenByItsDateIsThatDateInTheDatelinesTimeZone() {
+		// a day in this model's zone starts and ends at least a day before it does in the dateline's
+		TimeZone kiritimati = TimeZone.getTimeZone("Pacific/Kiritimati");
+		calendar.setTimeZone(TimeZone.getTimeZone("Etc/GMT+12"));
+		zone = kiritimati;
+		long monday = midnight(kiritimati, 2027, Calendar.JANUARY, 4);
+		ITimeSpan span = new TimeSpan(monday, monday + 2 * DAY);
+		assertEquals(List.of(), entries(span));
+
+		calendar.addHoliday(2027, Calendar.JANUARY, 4);
+		calendar.addHoliday(Calendar.JANUARY, 5);
+		assertEquals(List.of(entry("Holiday", monday, monday + DAY), entry("Annual", monday + DAY, monday + 2 * DAY)),
+				entries(span));
+	}
+
+	@Test
 	void onlyDayGranularitiesShowEntries() {
 		long saturday = midnight(UTC, 2027, Calendar.JANUARY, 2);
 		ITimeSpan span = new TimeSpan(saturday, saturday + DAY);
