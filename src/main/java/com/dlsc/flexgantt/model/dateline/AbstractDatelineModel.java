@@ -79,10 +79,17 @@ public abstract class AbstractDatelineModel<T extends IGranularity> implements I
 		if (width < 1){
 			throw new IllegalArgumentException("spreadsheet cell width must be larger than 0");
 		}
+		int oldWidth = spreadsheetCellWidth;
 		spreadsheetCellWidth = width;
         // The width is stored before recalculating, so calculateDatelineWidth sees the new value.
         // No listener event is fired for this change.
-        calculateDatelineWidth();
+        try {
+            calculateDatelineWidth();
+        } catch (DatelineModelException e) {
+            // in case the width computation is not successful, we reset the cell width
+            spreadsheetCellWidth = oldWidth;
+            throw e;
+        }
 	}
 
 	public int getSpreadsheetCellWidth(){
