@@ -821,18 +821,18 @@ public enum TimeGranularity implements IGranularity<TimeGranularity>{
             case HALF_YEAR : {
                 return delta / 15552000000.0d;
             }
-            // years are counted as twelve 30-day months here
+            // years are counted as 365 days here, matching the declared YEAR length
             case YEAR : {
-                return delta / 31104000000.0d;
+                return delta / 31536000000.0d;
             }
             case DECADE : {
-                return delta / 311040000000.0d;
+                return delta / 315360000000.0d;
             }
             case CENTURY : {
-                return delta / 3110400000000.0d;
+                return delta / 3153600000000.0d;
             }
             case MILLENIUM : {
-                return delta / 31104000000000.0d;
+                return delta / 31536000000000.0d;
             }
             default : throw new IllegalArgumentException("unknown time granularity (display name = "+name+")"); //$NON-NLS-1$
         }

@@ -53,6 +53,9 @@ class TimeGranularityTest {
 		long start = utc(2024, Calendar.MAY, 17, 10, 0, 0, 0);
 		assertEquals(1.5, TimeGranularity.HOUR.getDelta(new TimeSpan(start, start + 90 * 60000L), UTC));
 		assertEquals(0.0, TimeGranularity.DAY_SHORT.getDelta(new TimeSpan(start), UTC));
+		// a year counts the 365 days of a year step
+		assertEquals(1.0, TimeGranularity.YEAR.getDelta(
+				new TimeSpan(utc(2023, Calendar.JANUARY, 1, 0, 0, 0, 0), utc(2024, Calendar.JANUARY, 1, 0, 0, 0, 0)), UTC));
 		assertThrows(IllegalArgumentException.class,
 				() -> TimeGranularity.HOUR.getDelta(new TimeSpan(start, start - 1), UTC));
 	}
