@@ -250,7 +250,7 @@ public class DefaultTimelineObject<T> extends AbstractPropertiesOwner implements
 	@Override
 	public void setLineIndex(final int index) {
 
-		if (lineIndex < -1) {
+		if (index < -1) {
 			throw new IllegalArgumentException("line index must be larger than or equal to -1");
 		}
 
