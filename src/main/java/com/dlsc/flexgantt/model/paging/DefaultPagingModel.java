@@ -62,6 +62,7 @@ public class DefaultPagingModel implements IPagingModel {
 		try {
 			// The will-change event fires first. A veto skips both the add and the changed event.
 			firePageWillChangeEvent(new PagingEvent(this, PagingEvent.ID.PAGE_ADDED, page));
+			Page current = getPage();
 			pages.add(page);
 			// keep the pages ordered by their time spans
 			Collections.sort(pages, new Comparator<Page>() {
@@ -72,6 +73,9 @@ public class DefaultPagingModel implements IPagingModel {
 					return s1.compareTo(s2);
 				}
 			});
+			if (current != null) {
+				pageIndex = pages.indexOf(current);
+			}
 			firePageChangedEvent(new PagingEvent(this, PagingEvent.ID.PAGE_ADDED, page));
 		} catch (PagingVetoException ex) {
 			LOGGER.throwing(getClass().getName(), "addPage", ex);
@@ -82,7 +86,11 @@ public class DefaultPagingModel implements IPagingModel {
 		LOGGER.fine("removing page " + page);
 		try {
 			firePageWillChangeEvent(new PagingEvent(this, PagingEvent.ID.PAGE_REMOVED, page));
+			int index = pages.indexOf(page);
 			pages.remove(page);
+			if (index >= 0 && index < pageIndex) {
+				pageIndex--;
+			}
 			firePageChangedEvent(new PagingEvent(this, PagingEvent.ID.PAGE_REMOVED, page));
 		} catch (PagingVetoException ex) {
 			LOGGER.throwing(getClass().getName(), "removePage", ex);

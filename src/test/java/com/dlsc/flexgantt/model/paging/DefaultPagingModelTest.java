@@ -28,7 +28,7 @@ class DefaultPagingModelTest {
 		assertSame(january, model.getPage(0));
 		assertSame(february, model.getPage(1));
 		assertSame(march, model.getPage(2));
-		assertSame(january, model.getPage());
+		assertSame(march, model.getPage());
 	}
 
 	@Test
@@ -73,6 +73,8 @@ class DefaultPagingModelTest {
 
 		assertEquals(List.of("will PAGE_CHANGED February", "did PAGE_CHANGED February",
 				"will PAGE_REMOVED January", "did PAGE_REMOVED January"), calls);
+		// the current page stays the current one when an earlier page goes
+		assertSame(february, model.getPage());
 	}
 
 	@Test
