@@ -515,7 +515,7 @@ public class DefaultMutableTreeTableNode<T> extends DefaultMutableTreeNode imple
         // Null checks come before the direction is applied, so a null value sorts first in both
         // ascending and descending order.
         if (value1 == null) {
-            return -1;
+            return value2 == null ? 0 : -1;
         }
         if (value2 == null) {
             return 1;

@@ -123,6 +123,14 @@ class DefaultTreeTableModelTest {
 		root.add(node(null, 2));
 		model.sort(root, new int[] { -1 }, new boolean[] { false });
 		assertEquals(Arrays.asList(null, "a"), childKeys(root));
+
+		// two null values are told apart by the next index
+		DefaultMutableTreeTableNode<String> parent = node("p", null);
+		parent.add(node("a", null));
+		parent.add(node("b", null));
+		parent.add(node("c", 0));
+		model.sort(parent, new int[] { 0, -1 }, new boolean[] { true, true });
+		assertEquals(Arrays.asList("a", "b", "c"), childKeys(parent));
 	}
 
 	@Test
