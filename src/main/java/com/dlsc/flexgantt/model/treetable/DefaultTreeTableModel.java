@@ -251,6 +251,7 @@ public class DefaultTreeTableModel<T extends ITreeTableNode> extends DefaultTree
         int[] childIndices = new int[count];
         Object[] children = new Object[count];
         for (int i = 0; i < count; i++) {
+            childIndices[i] = i;
             children[i] = rootNode.getChildAt(i);
         }
         fireTreeStructureChanged(rootNode, getPathToRoot(rootNode), childIndices, children);

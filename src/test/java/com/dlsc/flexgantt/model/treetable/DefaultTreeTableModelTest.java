@@ -108,6 +108,7 @@ class DefaultTreeTableModelTest {
 		model.sort(root, new int[] { 0 }, new boolean[] { false });
 		assertEquals(Arrays.asList("a", "c", "b"), childKeys(root));
 		assertSame(root, structureEvents.get(0).getTreePath().getLastPathComponent());
+		assertArrayEquals(new int[] { 0, 1, 2 }, structureEvents.get(0).getChildIndices());
 
 		model.sort();
 		assertEquals(Arrays.asList("a", "b", "c"), childKeys(root));
