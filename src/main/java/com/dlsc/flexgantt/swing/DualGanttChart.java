@@ -413,7 +413,7 @@ public class DualGanttChart extends AbstractGanttChart {
 					if (Splitter.this.vertical) {
 						verticalSplitterLocation = evt.getX() - SPLITTER_SIZE / 2;
 					} else {
-						horizontalSplitterLocation = evt.getY() - SPLITTER_SIZE / 2;
+						horizontalSplitterLocation = Math.max(0, evt.getY() - SPLITTER_SIZE / 2);
 					}
 					getParent().revalidate();
 				}
