@@ -83,6 +83,7 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
   private T previousGantt;
   private JProgressBar progressBar;
   private boolean cancelled;
+  private PropertyChangeListener timeNowListener;
 
   public GanttChartStatusBar(T gc, boolean separatorsVisible) {
     super(separatorsVisible);
@@ -145,6 +146,8 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
 
     // Remove all listeners on the previous chart.
     if (previousGantt != null) {
+      previousGantt.removePropertyChangeListener(this);
+      previousGantt.getEventline().removeMouseMotionListener(this);
       for (final LayerContainerScrollPane sp : previousGantt.getLayerContainerScrollPanes()) {
         final LayerContainer lc = sp.getLayerContainer();
         lc.removeMouseMotionListener(this);
@@ -340,7 +343,10 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
       addSeparator();
       addItem(actionSelectorLabel);
     }
-    gc.getEventline().addPropertyChangeListener(new PropertyChangeListener() {
+    if (previousGantt != null && timeNowListener != null) {
+      previousGantt.getEventline().removePropertyChangeListener(timeNowListener);
+    }
+    timeNowListener = new PropertyChangeListener() {
 
       public void propertyChange(PropertyChangeEvent evt) {
         // Only the time now property updates the time now label. All other eventline properties
@@ -350,7 +356,8 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
         }
       }
 
-    });
+    };
+    gc.getEventline().addPropertyChangeListener(timeNowListener);
     messagesLabel.addMouseListener(new MouseAdapter() {
       @Override
       public void mouseClicked(MouseEvent e) {
@@ -801,7 +808,7 @@ public class GanttChartStatusBar<T extends AbstractGanttChart> extends StatusBar
    */
   static class MemoryThread extends Thread {
     JLabel label;
-    private boolean running = true;
+    private volatile boolean running = true;
     private NumberFormat format = NumberFormat.getNumberInstance();
 
     public MemoryThread(JLabel label) {
