@@ -70,6 +70,8 @@ public class GanttChartToolBar<T extends AbstractGanttChart> extends JToolBar im
 
     private Timeline timeline;
 
+    private ComponentAdapter eventlineListener;
+
     private Collection<Control> controls;
 
     /**
@@ -159,13 +161,20 @@ public class GanttChartToolBar<T extends AbstractGanttChart> extends JToolBar im
             this.controls.addAll(Arrays.asList(Control.values()));
         }
         
+        if (this.ganttChart != null) {
+            this.ganttChart.removePropertyChangeListener(this);
+        }
+        if (timeline != null && eventlineListener != null) {
+            timeline.getEventline().removeComponentListener(eventlineListener);
+        }
+
         this.ganttChart = ganttChart;
         this.ganttChart.addPropertyChangeListener(this);
         timeline = ganttChart.getTimeline();
 
         // Eventline visibility is a component state, not a chart property, so propertyChange would
         // not see it; this listener resyncs the EVENTLINE toggle instead.
-        timeline.getEventline().addComponentListener(new ComponentAdapter() {
+        eventlineListener = new ComponentAdapter() {
             public void componentHidden(ComponentEvent e) {
                 updateToolBar();
             }
@@ -173,7 +182,8 @@ public class GanttChartToolBar<T extends AbstractGanttChart> extends JToolBar im
             public void componentShown(ComponentEvent e) {
                 updateToolBar();
             }
-        });
+        };
+        timeline.getEventline().addComponentListener(eventlineListener);
 
         // Builds the buttons for the newly assigned chart.
         setMode(mode);
