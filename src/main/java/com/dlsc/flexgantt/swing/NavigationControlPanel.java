@@ -272,7 +272,7 @@ public class NavigationControlPanel extends GanttChartControl implements IBookma
             if (comp.isVisible()) {
                 Dimension ps = comp.getPreferredSize();
                 height += ps.height;
-                width = Math.max(width, ps.height);
+                width = Math.max(width, ps.width);
             }
         }
 
