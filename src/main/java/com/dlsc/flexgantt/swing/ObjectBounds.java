@@ -127,5 +127,11 @@ public class ObjectBounds extends Rectangle {
 		
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		// Equal bounds always share the same object instance, so its identity hash is used.
+		return System.identityHashCode(getObject());
+	}
 	
 }
