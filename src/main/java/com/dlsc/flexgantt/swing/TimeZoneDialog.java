@@ -20,8 +20,8 @@ import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
-import javax.swing.event.CaretEvent;
-import javax.swing.event.CaretListener;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -126,14 +126,23 @@ public class TimeZoneDialog extends JDialog
 		
 		// add text field for filter criteria
 		textField = new JTextField();
-		// A caret listener fires on every caret move, not only on edits, so each move rebuilds the
-		// list. The rebuild sets a new list model, which clears the selection and so disables the
+		// A document listener fires only on edits, so the list is rebuilt only when the filter text
+		// changes. The rebuild sets a new list model, which clears the selection and so disables the
 		// ok button.
-		textField.addCaretListener(new CaretListener()
+		textField.getDocument().addDocumentListener(new DocumentListener()
 		{
-			public void caretUpdate(CaretEvent e)
+			public void insertUpdate(DocumentEvent e)
 			{
 				timeZonePanel.setFilter(textField.getText());
+			}
+
+			public void removeUpdate(DocumentEvent e)
+			{
+				timeZonePanel.setFilter(textField.getText());
+			}
+
+			public void changedUpdate(DocumentEvent e)
+			{
 			}
 		});
 		content.add(BorderLayout.NORTH, textField);
