@@ -34,10 +34,11 @@ public class RedoAction<T extends AbstractGanttChart> extends AbstractGanttChart
 	 */
 	@Override
 	public void setGanttChart(T gc) {
-		// Detach from the previous chart's stack first, so its later changes no longer toggle this
-		// action.
+		// Detach from the previous chart and its stack first, so their later changes no longer
+		// toggle this action.
 		if (ganttChart != null) {
 			ganttChart.getCommandStack().removeCommandStackListener(this);
+			ganttChart.removePropertyChangeListener(this);
 		}
 		super.setGanttChart(gc);
 		gc.getCommandStack().addCommandStackListener(this);
@@ -76,6 +77,7 @@ public class RedoAction<T extends AbstractGanttChart> extends AbstractGanttChart
 
 				ICommandStack newStack = (ICommandStack) evt.getNewValue();
 				newStack.addCommandStackListener(this);
+				setEnabled(newStack.isRedoable());
 			}
 		}
 	}
