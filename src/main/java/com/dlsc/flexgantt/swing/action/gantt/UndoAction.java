@@ -24,6 +24,10 @@ public class UndoAction<T extends AbstractGanttChart> extends
 
 	@Override
 	public void setGanttChart(T gc) {
+		if (ganttChart != null) {
+			ganttChart.removePropertyChangeListener(this);
+			ganttChart.getCommandStack().removeCommandStackListener(this);
+		}
 		super.setGanttChart(gc);
 		gc.getCommandStack().addCommandStackListener(this);
 		// The enabled state is taken from the stack as it is now; later changes arrive through
@@ -52,6 +56,7 @@ public class UndoAction<T extends AbstractGanttChart> extends
 			
 			ICommandStack newStack = (ICommandStack) evt.getNewValue();
 			newStack.addCommandStackListener(this);
+			setEnabled(newStack.isUndoable());
 		}
 	}
 }
