@@ -72,8 +72,8 @@ public class DefaultLayerContainerSelectionModel implements ILayerContainerSelec
 
     @Override
     public boolean isEmpty(Object node) {
-        // Emptiness depends only on whether the key is present. A list emptied by
-        // removeSelectedTimeSpan keeps the key, so that node is still reported as non-empty.
+        // Emptiness depends only on whether the key is present. removeSelectedTimeSpan drops
+        // the key once its list is emptied, so that node is then reported as empty.
         return !spanMap.containsKey(node);
     }
 
@@ -172,6 +172,10 @@ public class DefaultLayerContainerSelectionModel implements ILayerContainerSelec
 
             // Re-sort because the remaining pieces were appended out of order.
             Collections.sort(spanList);
+
+            if (spanList.isEmpty()) {
+                spanMap.remove(node);
+            }
 
             List<ITimeSpan> list = new ArrayList<ITimeSpan>();
             list.add(removedSpan);
