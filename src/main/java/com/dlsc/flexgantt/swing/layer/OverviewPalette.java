@@ -137,7 +137,7 @@ public class OverviewPalette extends JPanel implements MouseListener, MouseMotio
         area = new Rectangle(insets.left, insets.top, getWidth() - insets.left - insets.right, getHeight() - insets.top - insets.bottom);
         // Horizontal scale from container pixels to palette pixels. With no insets, a 200-pixel
         // palette over a 4000-pixel container gives 0.05.
-        double sf = (double) (area.width - insets.left - insets.right) / lc.getWidth();
+        double sf = (double) area.width / lc.getWidth();
 
         // The tree table height is the vertical range that gets mapped onto the palette height.
         int totalHeight = lc.getTreeTable().getHeight();
@@ -236,6 +236,7 @@ public class OverviewPalette extends JPanel implements MouseListener, MouseMotio
                     }
                 }
             }
+            g2d.dispose();
         }
         // The rectangle is painted straight onto the component and never into the cache, so it can
         // move without a rebuild.
