@@ -13,6 +13,7 @@ import com.dlsc.flexgantt.swing.util.PathCalculator;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Paint;
@@ -137,8 +138,9 @@ public class DefaultRelationshipRenderer implements IRelationshipRenderer {
 
             // sets the transparency of the drawn relationship arrows (dependend on the source/target transparency)
             float alpha = Math.min(sourceLayerUI.getAlpha(), targetLayerUI.getAlpha());
-            // The composite changes only for partial transparency and is not restored afterwards,
-            // so later painting on the same Graphics keeps it.
+            // The composite changes only for partial transparency and is restored after the
+            // relationship has been painted.
+            Composite oldComposite = g2d.getComposite();
             if (alpha < 1f) {
                 g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
             }
@@ -163,6 +165,7 @@ public class DefaultRelationshipRenderer implements IRelationshipRenderer {
             paintRelationshipPath(g2d, relationship, path);
 
             paintArrowHead(g2d, relationship, tx, ty);
+            g2d.setComposite(oldComposite);
         }
 
         // return the drawn general path;
