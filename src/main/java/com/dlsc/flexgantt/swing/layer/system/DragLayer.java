@@ -564,6 +564,9 @@ public class DragLayer extends AbstractSystemLayer
                         gp.getGridAdjustedStartTime(grid, newStartTime, datelineModel, autoGrid));
                 }
 
+                // the start time must not be later than the end time
+                newStartTime = Math.min(newStartTime, targetSpan.getEndTime());
+
                 // the target span changes because of the start time
                 targetSpan = new TimeSpan(newStartTime, targetSpan.getEndTime());
                 break;
@@ -1045,6 +1048,7 @@ public class DragLayer extends AbstractSystemLayer
 
         Graphics g = image.createGraphics();
         comp.paint(g);
+        g.dispose();
 
         return image;
     }
@@ -1351,6 +1355,15 @@ public class DragLayer extends AbstractSystemLayer
                 // The drop span is computed before this check, but no command is created when
                 // nothing lies under the pointer.
                 if (dropNode == null) {
+                    // restore the values that were changed while dragging
+                    if (editMode == EditMode.CHANGE_PERCENTAGE_COMPLETE
+                        && timelineObject instanceof IActivityObject) {
+                        ((IActivityObject) timelineObject).setPercentageComplete(oldPercentage);
+                    } else if (editMode == EditMode.CHANGE_CAPACITY
+                        && timelineObject instanceof ICapacityObject) {
+                        ((ICapacityObject) timelineObject).setCapacityUsed(oldCapacity);
+                    }
+
                     // reject the drag because the drop with a null node is not allowed
                     dtde.rejectDrop();
 
