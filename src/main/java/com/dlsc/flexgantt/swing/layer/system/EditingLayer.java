@@ -262,6 +262,7 @@ public class EditingLayer extends AbstractSystemLayer
             return true;
         }
 
+        removeEditor();
         return false;
     }
 
