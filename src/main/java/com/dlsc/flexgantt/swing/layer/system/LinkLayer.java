@@ -570,8 +570,8 @@ public class LinkLayer extends AbstractSystemLayer implements
 			this.mouseLocation = e.getPoint();
 			ObjectBounds bounds = layerContainer.getObjectBoundsAt(
 					e.getX(), e.getY(), proximity);
-			// Compared by identity. The policy is only asked again, and endHandle only recomputed,
-			// when the object under the mouse changes.
+			// Compared by identity. The policy is only asked again when the object under the mouse
+			// changes.
 			if (bounds != targetBounds && bounds != null) {
 				// is it a valid link target?
 				IPolicyProvider pp = getLayerPolicyProvider();
@@ -606,9 +606,10 @@ public class LinkLayer extends AbstractSystemLayer implements
 					}
 				}
 			}
-			// The target is dropped once the mouse leaves its proximity rectangle, so the path
-			// falls back to following the mouse.
+			// The end handle follows the mouse over the target. The target is dropped once the
+			// mouse leaves its proximity rectangle, so the path falls back to following the mouse.
 			if (this.targetBounds != null) {
+				this.endHandle = getHandleLocation(e.getPoint());
 				Rectangle rect = createProximityRectangle(targetBounds);
 				if (!rect.contains(e.getPoint())) {
 					this.targetBounds = null;
@@ -635,11 +636,16 @@ public class LinkLayer extends AbstractSystemLayer implements
 	 */
 	private Rectangle createProximityRectangle(Rectangle r) {
 		Rectangle rect = new Rectangle(r);
+		if (endHandleLeft != null) {
+			rect.add(endHandleLeft);
+		}
+		if (endHandleRight != null) {
+			rect.add(endHandleRight);
+		}
 		rect.translate(-proximity, -proximity);
-		// Rectangle.grow widens both sides, so together with the translate the result reaches 3 *
-		// proximity left and above but only proximity right and below. For example, r = (100, 20,
-		// 50, 10) and proximity 10 give (70, -10, 90, 50).
-		rect.grow(2 * proximity, 2 * proximity);
+		// The rectangle covers the target handles and reaches proximity on every side. For
+		// example, r = (100, 20, 50, 10) without handles and proximity 10 give (90, 10, 70, 30).
+		rect.setSize(rect.width + 2 * proximity, rect.height + 2 * proximity);
 		return rect;
 	}
 
