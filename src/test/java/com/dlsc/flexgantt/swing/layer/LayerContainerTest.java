@@ -323,13 +323,13 @@ class LayerContainerTest {
 		mouse(MouseEvent.MOUSE_CLICKED, x, y, 2);
 		assertTrue(onEdt(() -> layer.isEditing()));
 		ITimeSpan cell = onEdt(() -> layer.getEditingTimeSpan());
-		onEdt(() -> {
-			JTextComponent field = (JTextComponent) layer.getEditorComponent();
-			field.setText("7");
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-					KeyEvent.VK_ENTER, '\n'));
-			return null;
-		});
+		int row = onEdt(() -> layer.getEditingRow());
+		// text that is no number keeps the editor open on its cell
+		typeAndPressEnter(layer, "seven");
+		assertTrue(onEdt(() -> layer.isEditing()));
+		assertEquals(row, onEdt(() -> layer.getEditingRow()));
+		assertEquals(cell, onEdt(() -> layer.getEditingTimeSpan()));
+		typeAndPressEnter(layer, "7");
 		assertFalse(onEdt(() -> layer.isEditing()));
 		assertEquals(7, onEdt(() -> fx.model.getSpreadsheetValue(hours, anna, cell)));
 		fx.undo();
@@ -433,6 +433,16 @@ class LayerContainerTest {
 			lc.dispatchEvent(new MouseEvent(lc, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
 					InputEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3));
 			ChartFixture.clickMenuItem(actionType);
+			return null;
+		});
+	}
+
+	private void typeAndPressEnter(SpreadsheetLayer layer, String text) {
+		onEdt(() -> {
+			JTextComponent field = (JTextComponent) layer.getEditorComponent();
+			field.setText(text);
+			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
+					KeyEvent.VK_ENTER, '\n'));
 			return null;
 		});
 	}

@@ -124,8 +124,8 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 
 	/**
 	 * Resolved renderer for each concrete value class, including renderers found by walking up the
-	 * superclass chain. setCellRenderer writes only to rendererMap and never clears this cache, so
-	 * a class that was already looked up keeps its cached renderer.
+	 * superclass chain. setCellRenderer clears this cache, so lookups after a registration are
+	 * resolved again.
 	 */
 	private Map<Class, ISpreadsheetCellRenderer> rendererCache;
 
@@ -213,14 +213,12 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 					}
 				} else if (e.getKeyCode() == KeyEvent.VK_TAB) {
 					ISpreadsheetCellEditor editor = getCellEditor();
-					if (editor != null) {
-						editor.stopCellEditing();
+					if (editor != null && editor.stopCellEditing()) {
 						focusOnCellNext();
 					}
 				} else if (e.getKeyCode() == KeyEvent.VK_ENTER) {
 					ISpreadsheetCellEditor editor = getCellEditor();
-					if (editor != null) {
-						editor.stopCellEditing();
+					if (editor != null && editor.stopCellEditing()) {
 						focusOnCellBelow();
 					}
 				}
@@ -236,6 +234,8 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 		// Mouse listeners are attached only while visible, so a hidden layer does not react to
 		// clicks.
 		if (visible) {
+			layerContainer.removeMouseListener(this);
+			layerContainer.removeMouseMotionListener(this);
 			layerContainer.addMouseListener(this);
 			layerContainer.addMouseMotionListener(this);
 		} else {
@@ -540,7 +540,9 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 				if (e.getClickCount() == 1) {
 					if (isEditing()) {
 						// Commit the running edit before the focus moves to the clicked cell.
-						cellEditor.stopCellEditing();
+						if (!cellEditor.stopCellEditing()) {
+							return;
+						}
 					}
 					setEditingRow(row);
 					setEditingTimeSpan(adjustedSpan);
@@ -553,9 +555,9 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 					.getSystemLayer(SpreadsheetLayer.class);
 					if (spreadsheetLayer != null) {
 						if (spreadsheetLayer.equals(this)) {
-							setHasFocus(true);
+							spreadsheetLayer.setHasFocus(true);
 						} else {
-							setHasFocus(false);
+							spreadsheetLayer.setHasFocus(false);
 						}
 					}
 				}
@@ -1005,6 +1007,7 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 	 */
 	public void setCellRenderer(Class cl, ISpreadsheetCellRenderer renderer) {
 		rendererMap.put(cl, renderer);
+		rendererCache.clear();
 	}
 
 	/**
@@ -1656,6 +1659,10 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 				public void mouseClicked(MouseEvent e) {
 					Color c = JColorChooser.showDialog(label, "Choose a Color",
 							label.getBackground());
+					if (c == null) {
+						cancelCellEditing();
+						return;
+					}
 					label.setColor(c);
 					stopCellEditing();
 				}
@@ -2075,6 +2082,11 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 				newGranularity = newSpreadsheet.getGranularity();
 			}
 
+			if (newSpreadsheet != null && cellEditor != null
+					&& !cellEditor.stopCellEditing()) {
+				cellEditor.cancelCellEditing();
+			}
+
 			// isDifferentGranularity treats a null side as equal, so the focused span is kept when
 			// switching from or to no spreadsheet.
 			if (isDifferentGranularity(oldGranularity, newGranularity)) {
@@ -2135,8 +2147,8 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 	public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
 		// Expanding or collapsing shifts the indices of the rows below, so the stored row would
 		// point at a different node.
-		clearFocus();
 		removeEditor();
+		clearFocus();
 	}
 
 	/*
@@ -2147,8 +2159,8 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 	 * .TreeExpansionEvent)
 	 */
 	public void treeWillCollapse(TreeExpansionEvent event) throws ExpandVetoException {
-		clearFocus();
 		removeEditor();
+		clearFocus();
 	}
 
 	private void showFocusedCell() {
@@ -2221,6 +2233,7 @@ PropertyChangeListener, TreeWillExpandListener, IEditable {
 		editingRow = table.getRowCount() - 1;
 		editingSpan = getDateline().getTimeSpanAt(
 				getDateline().getWidth() - 5, false);
+		showFocusedCell();
 	}
 
 	/** {@inheritDoc} */
