@@ -78,9 +78,8 @@ public class DefaultTimelineObjectSelectionModel implements ITimelineObjectSelec
     public void clearSelection() {
         LOGGER.fine("clearing all object selections for all nodes"); //$NON-NLS-1$
 
-        // clearSelection(node) only replaces the value of an existing key, which is not a
-        // structural change, so iterating keySet here does not throw.
-        for (TreePath node : this.selectionMap.keySet()) {
+        // clearSelection(node) removes the key, so a copy of the key set is iterated here.
+        for (TreePath node : new ArrayList<TreePath>(this.selectionMap.keySet())) {
             clearSelection(node);
         }
 
@@ -97,9 +96,8 @@ public class DefaultTimelineObjectSelectionModel implements ITimelineObjectSelec
         }
 
         List<TimelineObjectPath> oldSelection = this.selectionMap.get(node);
-        // The node stays as a key mapped to null. getSelection and isSelected treat a null list as
-        // no selection.
-        this.selectionMap.put(node, null);
+        // The node is removed from the keys, so it no longer counts as selected.
+        this.selectionMap.remove(node);
         // Fires only when something was actually deselected.
         if (oldSelection != null && oldSelection.size() > 0) {
             fireValueChanged(TimelineObjectSelectionEvent.ID.TIMELINE_OBJECTS_REMOVED, oldSelection);
@@ -262,7 +260,7 @@ public class DefaultTimelineObjectSelectionModel implements ITimelineObjectSelec
      * @see ITimelineObjectSelectionModel#getSelectionPaths()
      */
     public Iterator<TreePath> getSelectionPaths() {
-        // Iterates the live key set, which can include nodes cleared to a null list.
+        // Iterates the live key set.
         return this.selectionMap.keySet().iterator();
     }
 
@@ -314,7 +312,7 @@ public class DefaultTimelineObjectSelectionModel implements ITimelineObjectSelec
      * @see ITimelineObjectSelectionModel#isEmpty()
      */
     public boolean isEmpty() {
-        // Keys that hold a null list after clearSelection still count here.
+        // Cleared nodes are removed from the keys, so they do not count here.
         return this.selectionMap.keySet().isEmpty();
     }
 
