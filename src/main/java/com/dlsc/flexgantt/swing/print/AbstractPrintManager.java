@@ -49,8 +49,10 @@ public abstract class AbstractPrintManager implements IPrintManager {
             this.printerJob = PrinterJob.getPrinterJob();
             this.printerJob.setJobName("Gantt Chart");
 
-            this.pageFormat = this.printerJob.defaultPage();
-            this.pageFormat.setOrientation(PageFormat.LANDSCAPE);
+            if (this.pageFormat == null) {
+                this.pageFormat = this.printerJob.defaultPage();
+                this.pageFormat.setOrientation(PageFormat.LANDSCAPE);
+            }
 
             initialized = true;
         }
@@ -84,15 +86,16 @@ public abstract class AbstractPrintManager implements IPrintManager {
 
         if (!cancelled) {
 
-            printerJob.setPrintable(printGanttChart, pageFormat);
-
             // Printing runs off the calling thread so the caller is not blocked while pages
             // render; as a daemon thread it does not keep the JVM alive.
             Thread thread = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        printerJob.print();
+                        synchronized (printerJob) {
+                            printerJob.setPrintable(printGanttChart, pageFormat);
+                            printerJob.print();
+                        }
                     } catch (PrinterException ex) {
                         ex.printStackTrace();
                         LOGGER.throwing(getClass().getName(), "print()", ex);
@@ -150,8 +153,8 @@ public abstract class AbstractPrintManager implements IPrintManager {
     /** {@inheritDoc} */
     @Override
     public void setPageFormat(PageFormat format) {
-        // Before the first print() call this format is replaced by the default landscape page;
-        // after that it persists across calls.
+        // A format set here is used instead of the default landscape page and persists across
+        // calls.
         this.pageFormat = format;
     }
 
