@@ -251,8 +251,9 @@ public class BookmarksSelector extends Selector {
 			pgc.print(g2d);
 
 			g2d.setColor(Color.BLACK);
-			g2d.scale(0, 0);
+			g2d.scale(1 / sf, 1 / sf);
 			g2d.drawRect(0, 0, width, height);
+			g2d.dispose();
 
 			return new ImageIcon(img);
 		}
