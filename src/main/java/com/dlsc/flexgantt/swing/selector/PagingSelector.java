@@ -172,7 +172,6 @@ public class PagingSelector extends Selector implements PropertyChangeListener {
 					// recreated for the new one.
 					list.setModel(new PageListModel(newModel));
 					list.setCellRenderer(new PagingListCellRenderer(newModel));
-					newModel.addPagingModelListener(listModel);
 				}
 			}
 		}
