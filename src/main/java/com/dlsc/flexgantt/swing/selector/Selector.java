@@ -394,7 +394,7 @@ public class Selector extends JWindow implements LayoutManager {
 				// insets.left - 150.
 				int x = insets.left + size.width - width;
 				headerPanel.setBounds(x, insets.top, width, headerSize.height);
-				contentComponent.setBounds(x, insets.top + headerSize.height, width, size.height);
+				contentComponent.setBounds(x, insets.top + headerSize.height, width, contentSize.height);
 				footerPanel.setBounds(x, insets.top + headerSize.height + contentSize.height, width, footerSize.height);
 				break;
 			}
