@@ -109,6 +109,9 @@ public class SpreadsheetSelector extends Selector {
             // Acts only on the final event of a selection change.
             if (!e.getValueIsAdjusting()) {
                 ISpreadsheet spreadsheet = (ISpreadsheet) list.getSelectedValue();
+                if (spreadsheet == null) {
+                    return;
+                }
                 // The placeholder maps to null, which switches the chart's spreadsheet off.
                 if (spreadsheet.equals(noSpreadsheet)) {
                     ganttChart.setActiveSpreadsheet(null);
