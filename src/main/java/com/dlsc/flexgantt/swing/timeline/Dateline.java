@@ -1145,7 +1145,7 @@ public class Dateline extends JPanel implements IDatelineModelListener,
 
 	public void mouseReleased(MouseEvent e) {
 		maybeShowPopup(e);
-		if (getCursor().equals(ZOOM_CURSOR)) {
+		if (getCursor().equals(ZOOM_CURSOR) && manualZoomLocation != null) {
 			// The new zoom scales the current zoom by the ratio of the dragged cell width to its
 			// width when hovered. A 100 px cell dragged 50 px to the right gives 1.5 times the
 			// current zoom. The factor is never set below 1.
@@ -1205,7 +1205,7 @@ public class Dateline extends JPanel implements IDatelineModelListener,
 			// Only the top row has a zoom handle. Within 3 px of a cell's right edge the cursor
 			// becomes the zoom cursor, and that cell's width and bounds are recorded. The cursor
 			// then decides how later clicks, drags and releases behave.
-			if (major && Math.abs(e.getX() - spanX2) <= 3) {
+			if (manualZoomEnabled && major && Math.abs(e.getX() - spanX2) <= 3) {
 				setCursor(ZOOM_CURSOR);
 				originalSpanWidth = spanX2 - spanX1;
 				zoomRectangle = new Rectangle(spanX1, 0, originalSpanWidth,
