@@ -233,6 +233,7 @@ public class Eventline
                     dialog.pack();
                     // The dialog is modal, so this call blocks until the user closes it.
                     dialog.setVisible(true);
+                    dialog.dispose();
                 }
                 if (panel.isCancelled()) {
                     return false;
@@ -841,7 +842,7 @@ public class Eventline
                     ;
             }
             // we may not calculate the end time for events...
-            if (span.isEvent()) {
+            if (span.isEvent() && dragSpan != null) {
                 dragSpan = new TimeSpan(dragSpan.getStartTime());
             }
             repaint();
@@ -1032,6 +1033,7 @@ public class Eventline
         if (map == null) {
             throw new IllegalArgumentException("renderer map can not be NULL"); //$NON-NLS-1$
         }
+        rendererCache.clear();
         rendererMap = map;
     }
 
