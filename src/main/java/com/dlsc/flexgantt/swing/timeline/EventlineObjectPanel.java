@@ -115,6 +115,7 @@ public class EventlineObjectPanel extends JPanel {
 		add(buttonPanel, gbc);
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				cancelled = false;
 				okPressed();
 				// Requires the panel to sit inside a window. The caller reads getTimeSpan() or
 				// isCancelled() once the window is hidden.
@@ -209,11 +210,10 @@ public class EventlineObjectPanel extends JPanel {
 	public void setTimeSpan(ITimeSpan span) {
 		startTimeSpinner.setValue(new Date(span.getStartTime()));
 		endTimeSpinner.setValue(new Date(span.getEndTime()));
-		// setSelected does not fire the box's action listener, so the end spinner is enabled here
-		// directly.
+		// setSelected does not fire the box's action listener, so the end spinner is enabled or
+		// disabled here directly.
 		typeBox.setSelected(!span.isEvent());
-		if (!span.isEvent())
-			endTimeSpinner.setEnabled(true);
+		endTimeSpinner.setEnabled(!span.isEvent());
 	}
 
 	/**
