@@ -272,7 +272,7 @@ public class SimpleGranularityDatelineModel extends AbstractDatelineModel<Simple
    */
   public ITimeSpan getTimeSpanAt(int x, boolean major) {
     SimpleGranularity tg = getGranularity();
-    if (major) {
+    if (major && getMajorSimpleGranularity() != null) {
       tg = getMajorSimpleGranularity();
     }
 
@@ -310,6 +310,7 @@ public class SimpleGranularityDatelineModel extends AbstractDatelineModel<Simple
     LOGGER.fine(new StringBuilder("requested time span = ").append(span).toString());
 
     SimpleGranularity oldGranularity = granularity;
+    double oldZoom = zoom;
 
     // Only granularities listed by the zoom policy are accepted.
     IZoomPolicy dp = dateline.getPolicyProvider().getPolicy(IZoomPolicy.class);
@@ -359,8 +360,10 @@ public class SimpleGranularityDatelineModel extends AbstractDatelineModel<Simple
         fireDatelineModelWillChangeEvent(event);
         fireDatelineModelChangeEvent(event);
       } catch (DatelineModelVetoException ex) {
-        // After a veto, the previous granularity is put back.
+        // After a veto, the previous granularity and zoom are put back and the width recomputed.
         granularity = oldGranularity;
+        zoom = oldZoom;
+        calculateDatelineWidth();
         throw new DatelineModelException("the change was rejected by a listener",
             DatelineModelException.ID.VETO_EXCEPTION);
       }
