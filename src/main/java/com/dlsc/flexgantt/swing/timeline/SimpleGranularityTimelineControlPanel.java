@@ -164,6 +164,7 @@ public class SimpleGranularityTimelineControlPanel
       dialog.setResizable(false);
       dialog.setLocationRelativeTo(comp);
       dialog.setVisible(true);
+      dialog.dispose();
     }
   }
 }
