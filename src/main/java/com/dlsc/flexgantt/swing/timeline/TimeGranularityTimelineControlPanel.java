@@ -183,6 +183,7 @@ public class TimeGranularityTimelineControlPanel
 			dialog.setLocationRelativeTo(comp);
 			// The dialog is modal, so this call blocks until the dialog is closed.
 			dialog.setVisible(true);
+			dialog.dispose();
 		}
 	}
 }
