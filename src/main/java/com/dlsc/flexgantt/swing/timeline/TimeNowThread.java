@@ -25,7 +25,7 @@ public class TimeNowThread extends Thread
 	/** the eventline whose timeNow property gets updated */
 	private Eventline eventline;
 	/** is the thread running */
-	private boolean running = true;
+	private volatile boolean running = true;
 	/** the update frequency, in MS */
 	private long delay = 1000;
 
