@@ -291,11 +291,10 @@ public class TreeTableDragAndDropManager implements DragSourceListener, DropTarg
 						int acceptedActions = dnd.getDropActions(draggedObject, sourceParent, sourceModel,
 								targetTreeNode.isLeaf() ? targetTreeNode.getParentNode().getModelNode()
 										: targetParent, targetModel);
-						int sourceActions = dtde.getSourceActions();
 
 						// The same intersection test as isDragOK, repeated here because the drop
 						// location may differ from the last dragOver location.
-						if ((sourceActions & acceptedActions) == 0) {
+						if ((dtde.getDropAction() & acceptedActions) == 0) {
 							// unable to complete drop operation; reject
 							dtde.rejectDrop();
 							draggedNode = null;
@@ -306,7 +305,7 @@ public class TreeTableDragAndDropManager implements DragSourceListener, DropTarg
 						}
 
 						// drag action accepted
-						dtde.acceptDrop(acceptedActions);
+						dtde.acceptDrop(dtde.getDropAction());
 
 						int sourceIndex = sourceModel.getIndexOfChild(sourceParent, draggedObject);
 						int targetIndex = targetModel.getChildCount(targetParent);
@@ -524,6 +523,7 @@ public class TreeTableDragAndDropManager implements DragSourceListener, DropTarg
 		// Paints the renderer component through the table's renderer pane so it renders like a
 		// table cell, without being added to the table.
 		rendererPane.paintComponent(g, comp, table, 0, 0, dim.width, dim.height, true);
+		g.dispose();
 
 		LOGGER.exiting(TreeTableDragAndDropManager.class.getName(), "createDragImage");
 
@@ -656,17 +656,16 @@ public class TreeTableDragAndDropManager implements DragSourceListener, DropTarg
 								parentModelNode = parentNode.getModelNode();
 							}
 
-							// The drag is valid only if at least one action offered by the source
-							// is also accepted by the policy for this source and target pair.
-							int sourceActions = dtde.getSourceActions();
+							// The drag is valid only if the user's chosen drop action is also
+							// accepted by the policy for this source and target pair.
 							int acceptedActions = dnd.getDropActions(draggedNode.getModelNode(),
 									parentModelNode,
 									draggedNode.getModel(),
 									targetParent, nodes.get(dropRow).getModel());
 
-							// check if the accepted actions intersect with the
-							// source actions
-							if ((acceptedActions & sourceActions) == 0) {
+							// check if the accepted actions include the
+							// drop action
+							if ((acceptedActions & dtde.getDropAction()) == 0) {
 								// no accepted action has been chosen
 								validDropLocation = false;
 							}

@@ -227,8 +227,8 @@ public class TreeTableRulesTest extends AbstractTreeTableTest {
 
 		Boolean accepted;
 
-		Drop(TreeTableNode node, int row) {
-			super(table.getDropTarget().getDropTargetContext(), center(row), DnDConstants.ACTION_MOVE,
+		Drop(TreeTableNode node, int row, int action) {
+			super(table.getDropTarget().getDropTargetContext(), center(row), action,
 					DnDConstants.ACTION_COPY_OR_MOVE);
 			transferable = new TreeTableDragAndDropManager.TreeTableTransferable(node);
 		}
@@ -272,10 +272,14 @@ public class TreeTableRulesTest extends AbstractTreeTableTest {
 
 	/** Drops the named node on the row of the other; true if the drop was accepted. */
 	boolean drop(String dragged, String onto) {
+		return drop(dragged, onto, DnDConstants.ACTION_MOVE);
+	}
+
+	boolean drop(String dragged, String onto, int action) {
 		TreeTableNode node = viewNode(dragged);
 		TreePath ontoPath = path(onto);
 		boolean accepted = onEdt(() -> {
-			Drop drop = new Drop(node, table.getRowForPath(ontoPath));
+			Drop drop = new Drop(node, table.getRowForPath(ontoPath), action);
 			table.getDropTarget().drop(drop);
 			return Boolean.TRUE.equals(drop.accepted);
 		});
@@ -322,7 +326,7 @@ public class TreeTableRulesTest extends AbstractTreeTableTest {
 
 	@Test
 	void dropOnALeafAsksThePolicyAboutTheParentItLandsIn() {
-		// a policy that lets no node take children below a leaf row
+		// a policy that lets no node take children below a leaf row, and that only moves nodes
 		onEdt(() -> {
 			table.getPolicyProvider().setPolicy(INodeDragAndDropPolicy.class,
 					new DefaultNodeDragAndDropPolicy() {
@@ -333,8 +337,7 @@ public class TreeTableRulesTest extends AbstractTreeTableTest {
 							if (newModel.isLeaf(newParentNode)) {
 								return DnDConstants.ACTION_NONE;
 							}
-							return super.getDropActions(draggedNode, draggedNodeParent,
-									draggedNodeModel, newParentNode, newModel);
+							return DnDConstants.ACTION_MOVE;
 						}
 					});
 			return null;
@@ -343,6 +346,9 @@ public class TreeTableRulesTest extends AbstractTreeTableTest {
 		// the drag over Anna is fine: Truck would land beside her, in Team
 		assertTrue(dragOver("Truck", anna));
 		assertTrue(drop("Truck", "Anna"));
+		assertEquals(List.of("Anna", "Truck", "Ben"), children("Team"));
+		// a copy is refused, though the node could also be moved there
+		assertFalse(drop("Truck", "Press", DnDConstants.ACTION_COPY));
 		assertEquals(List.of("Anna", "Truck", "Ben"), children("Team"));
 	}
 
