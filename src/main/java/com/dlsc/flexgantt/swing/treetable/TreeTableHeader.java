@@ -756,6 +756,7 @@ public class TreeTableHeader extends GanttChartControl implements
 	}
 
 	public void setRendererMap(Map<Class, IColumnHeaderRenderer> map) {
+		rendererCache.clear();
 		this.rendererMap = map;
 	}
 
