@@ -101,7 +101,7 @@ public class TreeTableScrollPane extends JScrollPane {
 	@Override
 	public Dimension getMaximumSize() {
 		Dimension rowHeaderSize = getTreeTableRowHeader().getPreferredSize();
-		Dimension columnHeaderSize = getTreeTableColumnHeader().getPreferredSize();
+		Dimension columnHeaderSize = getColumnHeader() != null ? getTreeTableColumnHeader().getPreferredSize() : new Dimension(0, 0);
 		// The widths of both headers are added; the height is the larger of the two.
 		return new Dimension(rowHeaderSize.width + columnHeaderSize.width, Math.max(rowHeaderSize.height, columnHeaderSize.height));
 	}
