@@ -46,6 +46,7 @@ public class RollOverLabel extends JLabel implements MouseListener {
     public RollOverLabel(Icon image, int horizontalAlignment) {
         super(image, horizontalAlignment);
         init();
+        setHorizontalAlignment(horizontalAlignment);
     }
 
     public RollOverLabel(Icon image) {
@@ -56,11 +57,13 @@ public class RollOverLabel extends JLabel implements MouseListener {
     public RollOverLabel(String text, Icon icon, int horizontalAlignment) {
         super(text, icon, horizontalAlignment);
         init();
+        setHorizontalAlignment(horizontalAlignment);
     }
 
     public RollOverLabel(String text, int horizontalAlignment) {
         super(text, horizontalAlignment);
         init();
+        setHorizontalAlignment(horizontalAlignment);
     }
 
     public RollOverLabel(String text) {
@@ -69,8 +72,8 @@ public class RollOverLabel extends JLabel implements MouseListener {
     }
 
     /**
-     * Every constructor ends here, so each label gets the hand cursor, centred text, the border
-     * and itself as mouse listener.
+     * Every constructor calls this, so each label gets the hand cursor, centred text (unless an
+     * alignment is passed to the constructor), the border and itself as mouse listener.
      */
     private void init() {
         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
