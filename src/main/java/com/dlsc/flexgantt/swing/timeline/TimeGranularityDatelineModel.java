@@ -1346,6 +1346,7 @@ public class TimeGranularityDatelineModel extends AbstractDatelineModel<TimeGran
 			throws DatelineModelException {
 		// remember old granularity
 		TimeGranularity oldGranularity = granularity;
+		double oldZoom = zoom;
 		IZoomPolicy dp = dateline.getPolicyProvider().getPolicy(IZoomPolicy.class);
 		int visibleWidth = dateline.getVisibleRect().width;
 		// An empty visible rectangle is treated as one pixel, so a granularity can still be
@@ -1409,14 +1410,16 @@ public class TimeGranularityDatelineModel extends AbstractDatelineModel<TimeGran
 				{
 					// reset to original state
 					granularity = oldGranularity;
+					zoom = oldZoom;
 					throw ex;
 				}
 			} 
 			catch (DatelineModelVetoException ex) 
 			{
-				// A veto restores the previous granularity and is reported as a
+				// A veto restores the previous granularity and zoom and is reported as a
 				// DatelineModelException with ID VETO_EXCEPTION.
 				granularity = oldGranularity;
+				zoom = oldZoom;
 				throw new DatelineModelException("the change was rejected by a listener",
 						DatelineModelException.ID.VETO_EXCEPTION);
 			}
