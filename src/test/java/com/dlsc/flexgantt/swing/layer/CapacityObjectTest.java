@@ -141,6 +141,11 @@ class CapacityObjectTest {
 			robot.mouseMove(x, y + i * dy / 10);
 		}
 		robot.waitForIdle();
+		// once the drag has started, one more move reaches the drop target, even if the moves
+		// above were all taken before the drag began
+		robot.mouseMove(x, y + dy - Integer.signum(dy));
+		robot.mouseMove(x, y + dy);
+		robot.waitForIdle();
 		flush();
 		assertEquals(expected, capacity(path), 1e-9);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
