@@ -108,6 +108,7 @@ class DefaultTreeTableModelTest {
 		model.sort(root, new int[] { 0 }, new boolean[] { false });
 		assertEquals(Arrays.asList("a", "c", "b"), childKeys(root));
 		assertSame(root, structureEvents.get(0).getTreePath().getLastPathComponent());
+		assertArrayEquals(new int[] { 0, 1, 2 }, structureEvents.get(0).getChildIndices());
 
 		model.sort();
 		assertEquals(Arrays.asList("a", "b", "c"), childKeys(root));
@@ -123,6 +124,14 @@ class DefaultTreeTableModelTest {
 		root.add(node(null, 2));
 		model.sort(root, new int[] { -1 }, new boolean[] { false });
 		assertEquals(Arrays.asList(null, "a"), childKeys(root));
+
+		// two null values are told apart by the next index
+		DefaultMutableTreeTableNode<String> parent = node("p", null);
+		parent.add(node("a", null));
+		parent.add(node("b", null));
+		parent.add(node("c", 0));
+		model.sort(parent, new int[] { 0, -1 }, new boolean[] { true, true });
+		assertEquals(Arrays.asList("a", "b", "c"), childKeys(parent));
 	}
 
 	@Test
