@@ -309,7 +309,7 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
         // calendar's.
         c.clear();
         c.set(year, month, day);
-        this.holidays.put(c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH), c.getTime());
+        this.holidays.put(getKey(c, false), c.getTime());
         fireCalendarModelChanged();
     }
 
@@ -324,7 +324,7 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
         // Year stays the current one, and annual keys ignore it.
         c.set(Calendar.MONTH, month);
         c.set(Calendar.DAY_OF_MONTH, day);
-        this.holidays.put(c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH), c.getTime());
+        this.holidays.put(getKey(c, true), c.getTime());
         fireCalendarModelChanged();
     }
 
@@ -375,10 +375,17 @@ public class TimeGranularityCalendarModel<T extends IGanttChartNode, S extends A
         // Overwrites the shared calendar's time. A caller walking with that calendar must pass its
         // own time, as isHoliday does during the walk.
         calendar.setTime(date);
+        return getKey(calendar, annual);
+    }
+
+    /**
+     * The key of the day the given calendar is set to, read in that calendar's own zone.
+     */
+    private String getKey(Calendar c, boolean annual) {
         if (annual) {
-            return calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.DAY_OF_MONTH);
+            return c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH);
         } else {
-            return calendar.get(Calendar.YEAR) + "/" + calendar.get(Calendar.MONTH) + "/" + calendar.get(Calendar.DAY_OF_MONTH);
+            return c.get(Calendar.YEAR) + "/" + c.get(Calendar.MONTH) + "/" + c.get(Calendar.DAY_OF_MONTH);
         }
     }
 
