@@ -61,6 +61,8 @@ public class GridControlPanel extends JPanel implements IGridComponentListener {
                 add(control);
             }
         }
+        revalidate();
+        repaint();
     }
 
 

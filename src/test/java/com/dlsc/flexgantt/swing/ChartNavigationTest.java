@@ -100,6 +100,29 @@ class ChartNavigationTest {
 		Selector.setGlobalAnimationEnabled(animation);
 	}
 
+	/** A grid control turned off or on again on the showing chart is laid out at once. */
+	@Test
+	void theGridControlsFollowTheirComponentsOnTheShowingChart() {
+		GridControlPanel panel = onEdt(() -> ((UtilityControlPanel) fx.chart.getLayerContainerScrollPane()
+				.getCorner(ScrollPaneConstants.LOWER_LEFT_CORNER)).getGridControlPanel());
+		LayerContainer lc = onEdt(() -> fx.chart.getLayerContainer());
+		for (boolean visible : new boolean[] { false, true }) {
+			onEdt(() -> {
+				lc.setGridControlVisible(visible);
+				return null;
+			});
+			flush();
+			onEdt(() -> {
+				assertEquals(visible ? 2 : 1, panel.getComponentCount());
+				assertEquals(panel.getPreferredSize().width, panel.getWidth());
+				for (Component c : panel.getComponents()) {
+					assertEquals(panel.getWidth() / panel.getComponentCount(), c.getWidth());
+				}
+				return null;
+			});
+		}
+	}
+
 	@Test
 	void thePagingControlsTurnThePagesOfTheChart() {
 		ITimeSpan now = onEdt(() -> fx.chart.getTimeSpan());
