@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -27,6 +28,8 @@ import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -58,6 +61,7 @@ import com.dlsc.flexgantt.swing.action.layer.LassoModeAction;
 import com.dlsc.flexgantt.swing.layer.system.LassoLayer.LassoMode;
 import com.dlsc.flexgantt.swing.layer.system.SpreadsheetLayer;
 import com.dlsc.flexgantt.swing.layer.timeline.TimelineObjectSelectionEvent;
+import com.dlsc.flexgantt.util.Messages;
 
 /**
  * The jobs of the layer container, done through the real chart: mouse events on the container
@@ -245,6 +249,44 @@ class LayerContainerTest {
 		assertEquals(List.of(), onEdt(() -> lc.getSelectedTimelineObjects()));
 		fx.undo();
 		assertEquals(created, objects(truck, plan));
+	}
+
+	@Test
+	void theCreationLassoOverLayersThatCreateNothingTellsTheUserAndFinishes() {
+		ILayer plan = layer(0);
+		ILayer actual = layer(1);
+		GanttChartStatusBar<GanttChart> bar = onEdt(() -> {
+			((Layer) plan).removeFeature(ILayer.Feature.TIMELINE_OBJECT_CREATION);
+			((Layer) actual).removeFeature(ILayer.Feature.TIMELINE_OBJECT_CREATION);
+			new LassoModeAction(lc, LassoMode.CREATE_TIMELINE_OBJECTS).actionPerformed(null);
+			return new GanttChartStatusBar<GanttChart>(fx.chart);
+		});
+		DefaultResourceNode<String, DefaultActivityObject> truck = fx.node("Truck");
+		int y = onEdt(() -> lc.getTreeTable().getTreeTableNodes().get(rowOf(truck)).getY()) + 5;
+		ObjectBounds design = bounds(path("Anna", "Design"));
+		mouse(MouseEvent.MOUSE_PRESSED, design.x, y, 1);
+		mouse(MouseEvent.MOUSE_DRAGGED, design.x + design.width, y, 1);
+		// the release shows a modal message, so it is not waited for
+		SwingUtilities.invokeLater(() -> lc.dispatchEvent(new MouseEvent(lc, MouseEvent.MOUSE_RELEASED, System
+				.currentTimeMillis(), 0, design.x + design.width, y, 1, false, MouseEvent.BUTTON1)));
+		String text = Messages.getString("LassoLayer.UNABLE_TO_CREATE_ACTIVITIES");
+		Window message = ChartFixture.await(5000, "no message showed", () -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = ChartFixture.find(w, JOptionPane.class);
+				if (w.isShowing() && pane != null && text.equals(pane.getMessage())) {
+					return w;
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			message.dispose();
+			return null;
+		});
+		flush();
+		assertEquals(List.of(), objects(truck, plan));
+		// the lasso finished: its span left the status bar
+		assertEquals("", onEdt(() -> bar.getTimeLabel().getText()));
 	}
 
 	@Test

@@ -643,9 +643,16 @@ public class LassoLayer extends AbstractSystemLayer implements MouseListener, Mo
 			DefaultCreateMultipleTimelineObjectsCommand comp = new DefaultCreateMultipleTimelineObjectsCommand();
 
 			// select layer in which to create timeline object
-			ILayer layer = selectLayer();
+			ILayer layer;
+			try {
+				layer = selectLayer();
+			} catch (UnsupportedOperationException ex) {
+				// no layer supports creation: the user is told, and the lasso still finishes
+				ganttChart.showMessage(Messages.getString("LassoLayer.UNABLE_TO_CREATE_ACTIVITIES"), MessageTypeId.ERROR);
+				return;
+			}
 			// A null layer means the user cancelled the dialog; nothing is created and no message
-			// is shown. If no layer supports creation, selectLayer throws instead.
+			// is shown.
 			if (layer != null) {
 				int lineIndex = getSelectedLineIndex();
 
