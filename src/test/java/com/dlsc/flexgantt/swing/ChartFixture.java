@@ -3,12 +3,14 @@ package com.dlsc.flexgantt.swing;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -156,6 +158,23 @@ public class ChartFixture {
 				throw new IllegalStateException(ex);
 			}
 		}
+	}
+
+	/**
+	 * Waits until a dialog of the given class is showing (with an option pane of the given message,
+	 * if one is given) and returns it.
+	 */
+	public static <T extends Window> T dialog(Class<T> type, String message) {
+		return await(20000, "no " + type.getSimpleName() + " showed", () -> {
+			for (Window w : Window.getWindows()) {
+				JOptionPane pane = find(w, JOptionPane.class);
+				if (type.isInstance(w) && w.isShowing()
+						&& (message == null || pane != null && message.equals(pane.getMessage()))) {
+					return type.cast(w);
+				}
+			}
+			return null;
+		});
 	}
 
 	/** Clicks the item of the action in the popup menu that is showing; runs on the event thread. */

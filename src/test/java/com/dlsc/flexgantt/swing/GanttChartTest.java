@@ -263,7 +263,7 @@ class GanttChartTest {
 			fx.chart.showMessages();
 			return b;
 		});
-		MessageDialog messageDialog = dialog(MessageDialog.class, null);
+		MessageDialog messageDialog = ChartFixture.dialog(MessageDialog.class, null);
 		MessageTable table = ChartFixture.onEdt(() -> find(messageDialog, MessageTable.class));
 
 		ChartFixture.onEdt(() -> {
@@ -299,7 +299,7 @@ class GanttChartTest {
 			fx.chart.showMessages();
 			return p;
 		});
-		MessageDialog messageDialog = dialog(MessageDialog.class, null);
+		MessageDialog messageDialog = ChartFixture.dialog(MessageDialog.class, null);
 		ChartFixture.onEdt(() -> {
 			MessageTable table = find(messageDialog, MessageTable.class);
 			Rectangle cell = table.getCellRect(0, 1, true);
@@ -341,7 +341,7 @@ class GanttChartTest {
 			public void undoCommand(IProgressMonitor monitor) {
 			}
 		}));
-		JDialog shown = dialog(JDialog.class, "The truck is not available");
+		JDialog shown = ChartFixture.dialog(JDialog.class, "The truck is not available");
 		JOptionPane pane = ChartFixture.onEdt(() -> find(shown, JOptionPane.class));
 		ChartFixture.onEdt(() -> {
 			JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor(pane);
@@ -588,22 +588,5 @@ class GanttChartTest {
 			return null;
 		});
 		ChartFixture.flush();
-	}
-
-	/**
-	 * Waits until a dialog of the given class is showing (with an option pane of the given message,
-	 * if one is given) and returns it.
-	 */
-	private static <T extends Window> T dialog(Class<T> type, String message) {
-		return ChartFixture.await(20000, "no " + type.getSimpleName() + " showed", () -> {
-			for (Window w : Window.getWindows()) {
-				JOptionPane pane = find(w, JOptionPane.class);
-				if (type.isInstance(w) && w.isShowing()
-						&& (message == null || pane != null && message.equals(pane.getMessage()))) {
-					return type.cast(w);
-				}
-			}
-			return null;
-		});
 	}
 }

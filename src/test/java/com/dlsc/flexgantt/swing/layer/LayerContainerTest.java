@@ -13,7 +13,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -27,8 +26,8 @@ import java.util.function.Predicate;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -269,16 +268,8 @@ class LayerContainerTest {
 		// the release shows a modal message, so it is not waited for
 		SwingUtilities.invokeLater(() -> lc.dispatchEvent(new MouseEvent(lc, MouseEvent.MOUSE_RELEASED, System
 				.currentTimeMillis(), 0, design.x + design.width, y, 1, false, MouseEvent.BUTTON1)));
-		String text = Messages.getString("LassoLayer.UNABLE_TO_CREATE_ACTIVITIES");
-		Window message = ChartFixture.await(5000, "no message showed", () -> {
-			for (Window w : Window.getWindows()) {
-				JOptionPane pane = ChartFixture.find(w, JOptionPane.class);
-				if (w.isShowing() && pane != null && text.equals(pane.getMessage())) {
-					return w;
-				}
-			}
-			return null;
-		});
+		JDialog message = ChartFixture.dialog(JDialog.class,
+				Messages.getString("LassoLayer.UNABLE_TO_CREATE_ACTIVITIES"));
 		onEdt(() -> {
 			message.dispose();
 			return null;
